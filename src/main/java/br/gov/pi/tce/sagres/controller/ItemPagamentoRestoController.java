@@ -54,8 +54,8 @@ public class ItemPagamentoRestoController extends ControllerTCE<ItemPagamentoRes
 
         Query query =
             super.getEntityManager().createQuery(
-                "select e from ItemPagamentoResto e where e.id_PagamentosRestos = "
-                + itemPagamentoResto.getPagamentoResto().getIdPagamentosRestos());
+                "select e from ItemPagamentoResto e where e.idPagamentosRestoItem = "
+                + itemPagamentoResto.getIdPagamentosRestoItem());
 
         return (ItemPagamentoResto) super.atualizarObjeto(query);
     }

@@ -217,7 +217,7 @@ public class RestoInscritoController extends ControllerTCE<RestoInscrito> {
 	
 	public String getFuncao(String numero) {
 		try {
-			codigoFuncao = (CodigoFuncao) getEntityManager().createQuery("FROM CodigoFuncao where numero = :numero ").setParameter("numero", numero).getSingleResult();
+			codigoFuncao = (CodigoFuncao) getEntityManager().createQuery("FROM CodigoFuncao where numero = :numero ").setParameter("numero", Integer.valueOf(numero)).getSingleResult();
 		}catch (NoResultException nre) {
 			return "Função não existente.";
 		}catch (Exception e) {
@@ -228,7 +228,7 @@ public class RestoInscritoController extends ControllerTCE<RestoInscrito> {
 	
 	public String getSubFuncao(String numero) {
 		try {
-			codigoSubFuncao = (CodigoSubFuncao) getEntityManager().createQuery("FROM CodigoSubFuncao where numero = :numero ").setParameter("numero", numero).getSingleResult();
+			codigoSubFuncao = (CodigoSubFuncao) getEntityManager().createQuery("FROM CodigoSubFuncao where numero = :numero ").setParameter("numero", Integer.valueOf(numero)).getSingleResult();
 		}catch (NoResultException nre) {
 			return "SubFunção não existente.";
 		}catch (Exception e) {
@@ -242,7 +242,7 @@ public class RestoInscritoController extends ControllerTCE<RestoInscrito> {
 			CodigoModalidadeDespesa codigoModalidadeDespesa = null;
 			try {
 				// a modalidade corresponde ao 3º e 4º dígitos da classificação
-				codigoModalidadeDespesa = (CodigoModalidadeDespesa) getEntityManager().createQuery("From CodigoModalidadeDespesa where numero = :numero").setParameter("numero", restoInscrito.getNumeroClassificacao().substring(2, 4)).getSingleResult();
+				codigoModalidadeDespesa = (CodigoModalidadeDespesa) getEntityManager().createQuery("From CodigoModalidadeDespesa where numero = :numero").setParameter("numero", Short.valueOf(restoInscrito.getNumeroClassificacao().substring(2, 4))).getSingleResult();
 				restoInscrito.setCodigoModalidadeDespesa(codigoModalidadeDespesa);
 			} catch (NoResultException n) {
 				;

@@ -1764,7 +1764,7 @@ public class Validador {
 
 		}
 		ElencoContaController eccc = new ElencoContaController();
-		List<ElencoConta> listaElencoConta = eccc.getEntityManager().createQuery("SELECT EC FROM ElencoConta EC WHERE EC.statusEscriturada = 1 AND EC.mesReferencia = :MES1 AND EC.idElencoContas NOT IN (  SELECT DISTINCT(SCC.codigoContaContabil.idElencoContas)  FROM SaldosContasContabeis SCC  WHERE SCC.mesReferencia = :MES2 )").setParameter("MES1", ugPadrao.getMesReferencia()).setParameter("MES2", ugPadrao.getMesReferencia()).getResultList();
+		List<ElencoConta> listaElencoConta = eccc.getEntityManager().createQuery("SELECT EC FROM ElencoConta EC WHERE EC.statusEscriturada = true AND EC.mesReferencia = :MES1 AND EC.idElencoContas NOT IN (  SELECT DISTINCT(SCC.codigoContaContabil.idElencoContas)  FROM SaldosContasContabeis SCC  WHERE SCC.mesReferencia = :MES2 )").setParameter("MES1", ugPadrao.getMesReferencia()).setParameter("MES2", ugPadrao.getMesReferencia()).getResultList();
 		if(listaElencoConta != null && !listaElencoConta.isEmpty()){
 			
 			for (ElencoConta x : listaElencoConta) {
@@ -1772,13 +1772,13 @@ public class Validador {
 			}
 		}
 		SaldosContasContabeisController sccc = new SaldosContasContabeisController();
-		List<SaldosContasContabeis> listaSaldosContasContabeis = sccc.getEntityManager().createQuery("SELECT SC FROM SaldosContasContabeis SC JOIN SC.codigoContaContabil ec  JOIN ec.tipoConta TCC  WHERE EC.mesReferencia = :MES AND TCC.numero = :TP_CC AND SC.movimentoDebito != ( SELECT SUM(scc.movimentoDebito)  FROM SaldosContasCorrentes scc  where scc.saldosContasContabeis.idSaldoContaContabil = SC.idSaldoContaContabil)").setParameter("MES", ugPadrao.getMesReferencia()).setParameter("TP_CC", "99").getResultList();
+		List<SaldosContasContabeis> listaSaldosContasContabeis = sccc.getEntityManager().createQuery("SELECT SC FROM SaldosContasContabeis SC JOIN SC.codigoContaContabil ec  JOIN ec.tipoConta TCC  WHERE ec.mesReferencia = :MES AND TCC.numero = :TP_CC AND SC.movimentoDebito != ( SELECT SUM(scc.movimentoDebito)  FROM SaldosContasCorrentes scc  where scc.saldosContasContabeis.idSaldoContaContabil = SC.idSaldoContaContabil)").setParameter("MES", ugPadrao.getMesReferencia()).setParameter("TP_CC", "99").getResultList();
 		if(!listaSaldosContasContabeis.isEmpty()){
 			for (SaldosContasContabeis scc :  listaSaldosContasContabeis) {
 				listaCriticas.add("O movimento de débito do saldo da conta contábil " + scc.toString()+" não é igual a soma do movimento a débito dos saldos de corrente associado a esta conta contábil");
 			}
 		}
-		listaSaldosContasContabeis = sccc.getEntityManager().createQuery("SELECT SC FROM SaldosContasContabeis SC JOIN SC.codigoContaContabil ec  JOIN ec.tipoConta TCC  WHERE EC.mesReferencia = :MES AND TCC.numero = :TP_CC AND SC.movimentoCredito != ( SELECT SUM(scc.movimentoCredito)  FROM SaldosContasCorrentes scc  where scc.saldosContasContabeis.idSaldoContaContabil = SC.idSaldoContaContabil)").setParameter("MES", ugPadrao.getMesReferencia()).setParameter("TP_CC", "99").getResultList();
+		listaSaldosContasContabeis = sccc.getEntityManager().createQuery("SELECT SC FROM SaldosContasContabeis SC JOIN SC.codigoContaContabil ec  JOIN ec.tipoConta TCC  WHERE ec.mesReferencia = :MES AND TCC.numero = :TP_CC AND SC.movimentoCredito != ( SELECT SUM(scc.movimentoCredito)  FROM SaldosContasCorrentes scc  where scc.saldosContasContabeis.idSaldoContaContabil = SC.idSaldoContaContabil)").setParameter("MES", ugPadrao.getMesReferencia()).setParameter("TP_CC", "99").getResultList();
 		if(!listaSaldosContasContabeis.isEmpty()){
 			for (SaldosContasContabeis scc :  listaSaldosContasContabeis) {
 				listaCriticas.add("O movimento de crédito do saldo da conta contábil " + scc.toString()+" não é igual a soma do movimento a crédito dos saldos de corrente associado a esta conta contábil");

@@ -60,7 +60,7 @@ import org.jdesktop.swingx.JXDatePicker;
 public class CadDividaFundadaOutraOperacao extends TceJPanel {
 
     private DividaFundadaOutraOperacaoController controller = new DividaFundadaOutraOperacaoController();
-    private Logger log = org.apache.log4j.Logger.getLogger(CadContribuicaoPrevidenciaria.class);
+    private Logger log = org.apache.log4j.Logger.getLogger(CadDividaFundadaOutraOperacao.class);
     private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora.getDescricao());
     public static CadDividaFundadaOutraOperacao cadDividaFundadaOutraOp = null;
     private ConverterValor converterValor = new ConverterValor();

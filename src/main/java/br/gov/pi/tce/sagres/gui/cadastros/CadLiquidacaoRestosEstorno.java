@@ -130,7 +130,7 @@ public class CadLiquidacaoRestosEstorno extends TceJDialog {
         bindingGroup = new BindingGroup();
 
         queryLiquidacaoRestosEstorno = java.beans.Beans.isDesignTime() ? null : controller.getEntityManager().createQuery("SELECT g FROM LiquidacaoRestosEstorno g inner join fetch g.restoInscrito WHERE g.restoInscrito.idRestosInscritos = " +  restoInscrito.getIdRestosInscritos());
-        listLiquidacaoRestosEstorno = java.beans.Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(queryLiquidacaoRestosEstorno.getResultList());
+        listLiquidacaoRestosEstorno = java.beans.Beans.isDesignTime() ? Collections.<LiquidacaoRestosEstorno>emptyList() : ObservableCollections.observableList(queryLiquidacaoRestosEstorno.getResultList());
 
         dateRenderer = new DateCellRenderer();
         cashCellRenderer = new CashCellRenderer();
@@ -213,6 +213,7 @@ public class CadLiquidacaoRestosEstorno extends TceJDialog {
         jLBValor.setText("Valor: R$");
 
         Binding binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, masterTable, ELProperty.create("${selectedElement.valorEstorno}"), jTFValor, BeanProperty.create("text"));
+        binding.setConverter(converterValor);
         bindingGroup.addBinding(binding);
         binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, masterTable, ELProperty.create("${selectedElement != null}"), jTFValor, BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);

@@ -64,7 +64,7 @@ import org.jdesktop.swingbinding.SwingBindings;
 public class CadRemuneracaoAgentesEletivos extends TceJPanel {
 
     private RemuneracaoAgentesEletivosController controller = new RemuneracaoAgentesEletivosController();
-    private Logger log = Logger.getLogger(CadContribuicaoPrevidenciaria.class);
+    private Logger log = Logger.getLogger(CadRemuneracaoAgentesEletivos.class);
     private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora.getDescricao());
     public static CadRemuneracaoAgentesEletivos cadAgentesEletivos = null;
 

@@ -160,7 +160,7 @@ public class CadRestoInscrito extends TceJPanel implements ObserverListener {
         bindingGroup = new BindingGroup();
 
         query = super.getQuery(controller, "RestoInscrito", " inner join fetch entity.relacionamentoFonteRecurso inner join fetch entity.codigoModalidadeDespesa inner join fetch entity.tipoEmpenho inner join fetch entity.codigoSubelemento inner join fetch entity.tipoModalidadeLicitacao", Boolean.TRUE);
-        listRestoInscrito = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(query.getResultList());
+        listRestoInscrito = Beans.isDesignTime() ? Collections.<RestoInscrito>emptyList() : ObservableCollections.observableList(query.getResultList());
 
         dateRenderer = new DateCellRenderer();
         cashCellRenderer = new CashCellRenderer();

@@ -1,0 +1,18 @@
+package br.gov.pi.tce.sagres.importacao;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Campo simples da linha do arquivo (posicoes 1-based, inclusivas). */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface AtributoSimples {
+
+    int inicio();
+
+    int fim();
+
+    String nomeCampo();
+}
