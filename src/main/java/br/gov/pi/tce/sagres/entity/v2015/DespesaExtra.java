@@ -94,7 +94,7 @@ public class DespesaExtra extends EntityTCE implements Serializable {
    )
    @JoinColumn(name = "id_ElencoContas", referencedColumnName = "id_ElencoContas", nullable = false)
    @ManyToOne(optional = false, fetch = FetchType.LAZY)
-   @ForeignKey(name = "FK_RDX_ELENCO_CONTA")
+   @ForeignKey(name = "FK_DEX_ELENCO_CONTA")
    @MapeamentoIndireto
    private ElencoConta elencoConta;
    

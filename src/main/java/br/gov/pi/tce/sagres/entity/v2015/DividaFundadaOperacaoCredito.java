@@ -85,7 +85,7 @@ public class DividaFundadaOperacaoCredito extends EntityTCE implements Serializa
     @NotNull(message = "Tipo operação de crédito deve ser informada.")
     @JoinColumn(name = "id_TipoOperacaoCredito", referencedColumnName = "id_TipoOperacaoCredito", nullable = true)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
-    @ForeignKey(name = "FK_TP_OPERACAO_CREDITO")
+    @ForeignKey(name = "FK_DFOC_TP_OPERACAO_CREDITO")
     @MapeamentoDireto(classeAlvo = TipoOperacaoCredito.class, inicio = 11, fim = 11, mapeamento = "numero", typeParametroMapeamento = String.class, nomeCampo = "Tipo de operação de crédito.")
     private TipoOperacaoCredito tipoOperacaoCredito;
     

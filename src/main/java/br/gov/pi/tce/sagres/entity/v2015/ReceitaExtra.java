@@ -66,7 +66,7 @@ import org.hibernate.validator.constraints.Range;
     @JoinColumn(name = "id_ElencoContas",
     referencedColumnName = "id_ElencoContas", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
-    @ForeignKey(name="FK_RRE_ELENCO_CONTA")
+    @ForeignKey(name="FK_REX_ELENCO_CONTA")
     @MapeamentoIndireto
     private ElencoConta elencoConta;
     @Transient

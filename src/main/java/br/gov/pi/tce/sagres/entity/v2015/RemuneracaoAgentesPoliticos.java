@@ -67,7 +67,7 @@ public class RemuneracaoAgentesPoliticos extends EntityTCE implements Serializab
     @JoinColumn(name = "id_TipoRemuneracao", referencedColumnName = "id_TipoRemuneracao", nullable = true)
     @ManyToOne(fetch = FetchType.LAZY)
     @MapeamentoIndireto
-    @ForeignKey(name = "FK_TP_REMUNERACAO")    
+    @ForeignKey(name = "FK_RAP_TP_REMUNERACAO")    
     @Length(max = 1, message = "O tipo de remuneração deve ter no máximo " + 1 + " dígitos.")
     private TipoRemuneracao tipoRemuneracao;
 
@@ -78,7 +78,7 @@ public class RemuneracaoAgentesPoliticos extends EntityTCE implements Serializab
     @JoinColumn(name = "id_TipoNorma", referencedColumnName = "id_TipoNorma", nullable = true)
     @ManyToOne(fetch = FetchType.LAZY)
     @MapeamentoIndireto
-    @ForeignKey(name = "FK_TP_NORMA")
+    @ForeignKey(name = "FK_RAP_TP_NORMA")
     @Length(max = 1, message = "O tipo de norma deve ter no máximo " + 1 + " dígitos.")
     private TipoNorma tipoNorma;    
 
