@@ -1582,6 +1582,7 @@ public class Login extends javax.swing.JFrame implements ObserverListener {
                 } catch (EOFException e) {
                     ois.close();
                     fis.close();
+                    em.flush();
                     return;
                 }
                 em.persist(obj);
@@ -1675,6 +1676,7 @@ public class Login extends javax.swing.JFrame implements ObserverListener {
 
         cadastroConta.setTipoContaBancaria(tipoContaBancaria);
         cadastroConta.setCodigoBanco(codigoBanco);
+        cadastroConta.setUnidadeGestoraAdm((UnidadeGestoraAdm) em.createQuery("From UnidadeGestoraAdm where numeroUGAdm = '" + ug.getCodigoUG() + "'").getSingleResult());
         em.persist(cadastroConta);
     }
 

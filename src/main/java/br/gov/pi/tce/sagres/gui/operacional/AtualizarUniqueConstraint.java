@@ -25,7 +25,7 @@ public class AtualizarUniqueConstraint {
 		    "AND S.SCHEMANAME = 'TCE' \n" +
 		    "AND C.\"TYPE\" = 'U'\n" +
 		    "AND T.TABLENAME = 'DESPESAEXTRA'")
-	    .getSingleResult();
+	    .getResultList().stream().findFirst().orElse(null);
 
         if (obj != null) {
 	    final String constraintname = String.valueOf(obj);
@@ -58,7 +58,7 @@ public class AtualizarUniqueConstraint {
 		    "AND S.SCHEMANAME = 'TCE' \n" +
 		    "AND C.\"TYPE\" = 'U'\n" +
 		    "AND T.TABLENAME = 'RECEITAEXTRA'")
-	    .getSingleResult();
+	    .getResultList().stream().findFirst().orElse(null);
 
         if (obj != null) {
 	    final String constraintname = String.valueOf(obj);
@@ -125,7 +125,7 @@ public class AtualizarUniqueConstraint {
 			"AND S.SCHEMANAME = 'TCE' \n" +
 			"AND C.\"TYPE\" = 'U'\n" +
 			"AND T.TABLENAME = 'RELACIONAMENTORECEITAORCAMENTARIA'")
-		.getSingleResult();
+		.getResultList().stream().findFirst().orElse(null);
 
 	if (obj != null) {
 	    final String constraintname = String.valueOf(obj);

@@ -1,0 +1,214 @@
+package br.gov.pi.tce.sagres;
+
+import br.gov.pi.tce.sagres.entity.v2015.CodigoUGestora;
+import br.gov.pi.tce.sagres.gui.Login;
+import br.gov.pi.tce.sagres.gui.Principal;
+import br.gov.pi.tce.sagres.gui.cadastros.CadUsuario;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.persistence.EntityManager;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Sessão de teste compartilhada, uma por JVM, aberta pelo próprio programa: pasta de trabalho limpa
+ * (a do surefire, ${build.dir}/teste-sagres) com configDB.dat, UG.zip, baseInicial.zip e email.properties
+ * de src/main/sagres; o início (Main) abre o Login, que carrega UG.zip na base principal; a UG 201001 é
+ * liberada na base principal como a chave de validação a deixaria (2015, mês 1); o Administrador é criado
+ * pelo CadUsuario aberto do Login; e o Login cria a base da UG e abre o Principal.
+ * Uso: {@code Principal p = SessaoTeste.inicia();} depois Principal.entityManagerFactory e
+ * Principal.unidadeGestora (01/2015). Nunca feche o Principal: ele encerra a JVM.
+ */
+public final class SessaoTeste {
+
+    public static final String UG = "201001", USUARIO = "admin", SENHA = "senha123";
+    private static Principal principal;
+
+    private SessaoTeste() {
+    }
+
+    public static synchronized Principal inicia() throws Exception {
+        if (principal == null) {
+            preparaPasta();
+            Login login = abreLogin();
+            liberaUG(login, UG);
+            clica(login, "jBTCadastroUsuario", null);
+            CadUsuario cad = CadUsuario.cadUsuario;
+            clica(cad, "jBtNovo", null);
+            preenche(cad, "jTFNome", USUARIO, "jPFSenha", SENHA, "jPFConfirmacao", SENHA, "jTFEmail", "admin@teresina.pi.gov.br");
+            clica(cad, "jBtSalvar", null);
+            clica(cad, "jBtFechar", null);
+            principal = entra(login, USUARIO, SENHA);
+        }
+        return principal;
+    }
+
+    /** Limpa a pasta de trabalho (bases, pastas das UGs, arquivo de trava) e copia os arquivos do programa. */
+    static void preparaPasta() throws Exception {
+        File pasta = new File(System.getProperty("user.dir"));
+        if (!pasta.getName().equals("teste-sagres")) { // nunca limpar outra pasta
+            throw new IllegalStateException("Pasta de trabalho dos testes deve ser .../teste-sagres, não " + pasta);
+        }
+        File origem = new File(System.getProperty("basedir", "../.."), "src/main/sagres");
+        for (File f : pasta.listFiles()) {
+            apaga(f);
+        }
+        for (String nome : new String[]{"configDB.dat", "UG.zip", "baseInicial.zip", "email.properties"}) {
+            Files.copy(new File(origem, nome).toPath(), new File(pasta, nome).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        System.setProperty("user.home", new File(pasta, "home").getAbsolutePath()); // ~/.sys32/sys322.dll
+    }
+
+    private static void apaga(File f) {
+        File[] filhos = f.listFiles();
+        for (int i = 0; filhos != null && i < filhos.length; i++) {
+            apaga(filhos[i]);
+        }
+        f.delete();
+    }
+
+    /** Abre um Login pelo início do programa (Main: new Login, setVisible, conecta). */
+    public static Login abreLogin() throws Exception {
+        List<Window> antes = Arrays.asList(Window.getWindows());
+        Main.main(new String[0]);
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Login && w.isShowing() && !antes.contains(w)) {
+                return (Login) w;
+            }
+        }
+        throw new AssertionError("O Login não abriu.");
+    }
+
+    /** Libera a UG na base principal como a chave tipo 01 (CadCodigoUGestora.Validar) e avisa o Login. */
+    public static void liberaUG(Login login, String codigoUG) throws Exception {
+        EntityManager em = campo(login, "entityManager");
+        em.getTransaction().begin();
+        CodigoUGestora c = em.createQuery("from CodigoUGestora where codigoUG = :ug", CodigoUGestora.class)
+                .setParameter("ug", codigoUG).getSingleResult();
+        c.setLiberada(true);
+        c.setAnoInicial((short) 2015);
+        c.setMesInicial((short) 1);
+        em.getTransaction().commit();
+        edt(() -> {
+            login.getDado(c);
+            return null;
+        });
+    }
+
+    /** Informa usuário e senha no Login, aperta Entrar e espera o Principal. */
+    public static Principal entra(Login login, String usuario, String senha) throws Exception {
+        List<Window> antes = Arrays.asList(Window.getWindows());
+        preenche(login, "jTFUsuario", usuario, "jPFSenha", senha);
+        clica(login, "jBTLogin", null);
+        for (long fim = System.currentTimeMillis() + 180000; System.currentTimeMillis() < fim; Thread.sleep(200)) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Principal && w.isShowing() && !antes.contains(w)) {
+                    return (Principal) w;
+                }
+                if (w instanceof JDialog && w.isShowing()) {
+                    throw new AssertionError("Login: " + ((JOptionPane) busca((JDialog) w, JOptionPane.class)).getMessage());
+                }
+            }
+        }
+        throw new AssertionError("O Principal não abriu.");
+    }
+
+    /** Aperta o botão (campo privado) sem esperar; com resposta, devolve a mensagem do JOptionPane e aperta a resposta. */
+    public static String clica(Object tela, String botao, String resposta) throws Exception {
+        AbstractButton b = campo(tela, botao);
+        SwingUtilities.invokeLater(b::doClick);
+        String mensagem = resposta == null ? null : responde(resposta);
+        edt(() -> null); // espera a ação terminar
+        return mensagem;
+    }
+
+    /** Espera um JOptionPane visível (até 60 s), aperta o botão com o texto dado e devolve a mensagem. */
+    public static String responde(String botao) throws Exception {
+        for (long fim = System.currentTimeMillis() + 60000; System.currentTimeMillis() < fim; Thread.sleep(100)) {
+            for (Window w : Window.getWindows()) {
+                JOptionPane op = w instanceof JDialog && w.isShowing() ? (JOptionPane) busca((JDialog) w, JOptionPane.class) : null;
+                for (Component c : op == null ? new Component[0] : todos(op)) {
+                    if (c instanceof AbstractButton && botao.equals(((AbstractButton) c).getText())) {
+                        SwingUtilities.invokeLater(((AbstractButton) c)::doClick);
+                        Thread.sleep(300);
+                        return String.valueOf(op.getMessage());
+                    }
+                }
+            }
+        }
+        throw new AssertionError("Nenhum diálogo com o botão " + botao);
+    }
+
+    /** Preenche campos de texto (pares nome do campo privado, texto) na EDT. */
+    public static void preenche(Object tela, String... camposTextos) throws Exception {
+        edt(() -> {
+            for (int i = 0; i < camposTextos.length; i += 2) {
+                ((JTextComponent) campo(tela, camposTextos[i])).setText(camposTextos[i + 1]);
+            }
+            return null;
+        });
+    }
+
+    public static <T> T edt(Callable<T> c) throws Exception {
+        Object[] r = new Object[2];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                r[0] = c.call();
+            } catch (Exception e) {
+                r[1] = e;
+            }
+        });
+        if (r[1] != null) {
+            throw (Exception) r[1];
+        }
+        return (T) r[0];
+    }
+
+    /** Campo privado da tela (ou de uma superclasse). */
+    public static <T> T campo(Object o, String nome) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(nome);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // procura na superclasse
+            }
+        }
+        throw new NoSuchFieldException(nome);
+    }
+
+    /** O primeiro componente do tipo dado dentro do contêiner. */
+    public static Component busca(Container c, Class<?> tipo) {
+        for (Component x : todos(c)) {
+            if (tipo.isInstance(x)) {
+                return x;
+            }
+        }
+        return null;
+    }
+
+    private static Component[] todos(Container c) {
+        List<Component> l = new java.util.ArrayList<Component>();
+        for (Component x : c.getComponents()) {
+            l.add(x);
+            if (x instanceof Container) {
+                l.addAll(Arrays.asList(todos((Container) x)));
+            }
+        }
+        return l.toArray(new Component[0]);
+    }
+}
