@@ -8,6 +8,7 @@ import br.gov.pi.tce.sagres.utils.MesclarTabelas;
 import br.gov.pi.tce.sagres.utils.TceJPanel;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -108,6 +109,7 @@ public class CadUsuario extends TceJPanel {
         bindingGroup.addBinding(jTableBinding);
         masterTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         JScrollPane masterScrollPane = new JScrollPane(masterTable);
+        masterScrollPane.setPreferredSize(new Dimension(600, 130));
 
         detalhe(jTFNome, "nome", "text");
         detalhe(jPFSenha, "senha", "text");
