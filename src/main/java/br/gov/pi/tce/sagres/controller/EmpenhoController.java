@@ -85,7 +85,7 @@ public class EmpenhoController extends ControllerTCE<Empenho> {
         if (this.programa == null) {
             return null;
         }
-        if (this.acao == null) {
+        if (this.acao == null || this.empenho.getRelacionamentoFonteRecurso() == null) {
             return null;
         }
 
@@ -146,14 +146,16 @@ public class EmpenhoController extends ControllerTCE<Empenho> {
             output += "\nNão é permitido alterar um registro fora da competência atual.";
         }
 
-        if (this.empenho.getCodigoElementoDespesaEmpenho().getNumero().equals("99")) {
+        if (this.empenho.getCodigoElementoDespesaEmpenho() == null) {
+        } else if (this.empenho.getCodigoElementoDespesaEmpenho().getNumero().equals("99")) {
             output += "\nO elemento de despesa do empenho não pode ser '99 - A Classificar'.";
         } else if (this.empenho.getDotacao() != null
                 && !this.empenho.getDotacao().getCodigoElementoDespesa().getNumero().equals("99")
                 && !this.empenho.getDotacao().getCodigoElementoDespesa().getNumero().equals(this.empenho.getCodigoElementoDespesaEmpenho().getNumero())) {
             output += "\nO elemento de despesa da dotação deve ser igual ao do empenho, caso o empenho seja diferente de '99 - A Classificar'.";
         }
-        if (empenho.getTipoModalidadeLicitacao().getNumero() != 6 && empenho.getTipoModalidadeLicitacao().getNumero() != 9) {
+        if (empenho.getTipoModalidadeLicitacao() == null) {
+        } else if (empenho.getTipoModalidadeLicitacao().getNumero() != 6 && empenho.getTipoModalidadeLicitacao().getNumero() != 9) {
             if (empenho.getNumeroLicitatorioProcedimento() != null && !empenho.getNumeroLicitatorioProcedimento().trim().equals("") && empenho.getNumeroLicitatorioProcedimento().length() == 10) {
                 try {
                     Integer.parseInt(empenho.getNumeroLicitatorioProcedimento().substring(0, 5));

@@ -84,7 +84,7 @@ public class PagamentoController extends ControllerTCE<Pagamento> {
 
         // Verifica a conpetencia da entidade
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(pagamento.getDataPagamento());
+        calendar.setTime(pagamento.getDataPagamento() != null ? pagamento.getDataPagamento() : new java.util.GregorianCalendar(pagamento.getAnoReferencia(), pagamento.getMesReferencia() - 1, 1).getTime());
         if (!(calendar.get(Calendar.YEAR) == pagamento.getAnoReferencia().shortValue())
                 || ((calendar.get(Calendar.YEAR) == pagamento.getAnoReferencia().shortValue())
                 && (calendar.get(Calendar.MONTH) + 1) != pagamento.getMesReferencia().intValue())) {

@@ -45,7 +45,7 @@ public class UtilsSagres {
         //tem que descontar a anulacao (estorno)
         BigDecimal totalEstornado = BigDecimal.ZERO;
         try {
-            totalEstornado = (BigDecimal) em.createQuery("select sum(valorEstornado) " +
+            totalEstornado = (BigDecimal) em.createQuery("select sum(valorEstorno) " +
                     "from EmpenhoEstorno r "
                     + "where r.empenho.dotacao.idDotacao = "
                     + idDotacao + " "

@@ -131,7 +131,9 @@ public class CadDadosLiquidacao extends TceJDialog {
     }
 
     private JComboBox combo(String jpql) {
-        return new JComboBox(Beans.isDesignTime() ? new Object[0] : controller.getEntityManager().createQuery(jpql).getResultList().toArray());
+        JComboBox c = new JComboBox(Beans.isDesignTime() ? new Object[0] : controller.getEntityManager().createQuery(jpql).getResultList().toArray());
+        c.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXXXXXXXXXXX"); //LARGURA FIXA: AS DESCRIÇÕES PODEM SER LONGAS
+        return c;
     }
 
     private void adiciona(JPanel painel, String rotulo, JComponent componente) {

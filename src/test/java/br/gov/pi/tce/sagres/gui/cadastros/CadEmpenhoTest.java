@@ -252,10 +252,11 @@ public class CadEmpenhoTest {
         assertNull(mensagem(d, "jBtSalvar"));
         assertEquals("Transação concluída com sucesso.", texto(d, "jTFMensagem"));
         clica(d, "jBtFechar");
-        assertEquals(1, lista(tela, "listEmpenho").size());
-        assertEquals("Total Empenhado: R$ 400,00", texto(tela, "jTFTotalEmpenhos").replace('\u00a0', ' '));
+        Empenho e = numero(tela, "NE0001");
+        assertEquals("Posto Teste", e.getFornecedor().getNome());
+        assertEquals("339030", e.getDotacao().getClassificacao());
 
-        seleciona(tela, "masterTable", 0);
+        seleciona(tela, e);
         clica(tela, "jHPEditarEstorno1");
         d = espera(() -> CadDadosEmpenho.cadDadosEmpenho);
         assertEquals("NE0001", texto(d, "jTFNumEmpenho"));
@@ -265,9 +266,25 @@ public class CadEmpenhoTest {
         digita(d, "jTFValorEmpenho", "450,00");
         assertNull(mensagem(d, "jBtSalvar"));
         clica(d, "jBtFechar");
-        Empenho e = (Empenho) lista(tela, "listEmpenho").get(0);
+        e = numero(tela, "NE0001");
         assertEquals(0, new BigDecimal("450").compareTo(e.getValorEmpenho()));
-        assertEquals("Posto Teste", e.getFornecedor().getNome());
+
+        seleciona(tela, e);
+        clica(tela, "jHPEditarEstorno1");
+        d = espera(() -> CadDadosEmpenho.cadDadosEmpenho);
+        clica(d, "jBtRemover");
+        assertNull(mensagem(d, "jBtSalvar"));
+        clica(d, "jBtFechar");
+        assertNull(numero(tela, "NE0001"));
+    }
+
+    private static Empenho numero(CadEmpenho tela, String numero) {
+        for (Object o : lista(tela, "listEmpenho")) {
+            if (((Empenho) o).getNumeroEmpenho().equals(numero)) {
+                return (Empenho) o;
+            }
+        }
+        return null;
     }
 
     /** Regras do empenho: dotação não encontrada, campos vazios, limite da dotação, número único, procedimento licitatório. */
@@ -355,8 +372,10 @@ public class CadEmpenhoTest {
         CadDadosLiquidacao d = espera(() -> CadDadosLiquidacao.cadDadosLiquidacao);
         clica(d, "jBtNovo");
         assertEquals("NE0400", texto(d, "jTFEmpenho"));
+        assertTrue(mensagem(d, "jBtSalvar").contains("O número da liquidação é de preenchimento obrigatório."));
         digita(d, "jTFNumLiquidacao", "1");
         digita(d, "jTFValorLiquidacao", "120,00");
+        escolhe(d, "jCBRelacionamentoFonteRecurso");
         data(d, "jDPDataLiquidacao", 15);
         escolhe(d, "jCBTipoDocumento");
         digita(d, "jTFNumDocumento", "123");
@@ -391,6 +410,7 @@ public class CadEmpenhoTest {
         CadDadosPagamento d = espera(() -> CadDadosPagamento.cadDadosPagamento);
         clica(d, "jBtNovo");
         digita(d, "jTFNumParcela", "1");
+        assertEquals("A data de pagamento é de preenchimento obrigatório.", mensagem(d, "jBtSalvar"));
         edt(() -> ((JXDatePicker) campo(d, "jDPDataPagamento")).setDate(new GregorianCalendar(2015, 1, 2).getTime()));
         assertEquals("\nO mês do pagamento deverá ser o mesmo da competência atual.", mensagem(d, "jBtSalvar"));
         data(d, "jDPDataPagamento", 20);
@@ -551,7 +571,10 @@ public class CadEmpenhoTest {
 
     /** Abre a tela e seleciona o empenho informado na lista. */
     private CadEmpenho abreTelaCom(Empenho e) throws Exception {
-        CadEmpenho tela = abreTela();
+        return seleciona(abreTela(), e);
+    }
+
+    private CadEmpenho seleciona(CadEmpenho tela, Empenho e) throws Exception {
         List l = lista(tela, "listEmpenho");
         for (int i = 0; i < l.size(); i++) {
             if (((Empenho) l.get(i)).getIdEmpenhos().equals(e.getIdEmpenhos())) {
