@@ -113,8 +113,10 @@ public class CadDadosItemPagamentoResto extends TceJDialog {
     }
 
     private JComboBox combo(String consulta) {
-        return new JComboBox(Beans.isDesignTime() ? new Object[0]
+        JComboBox c = new JComboBox(Beans.isDesignTime() ? new Object[0]
                 : controller.getEntityManager().createQuery("SELECT g FROM " + consulta).getResultList().toArray());
+        c.setPrototypeDisplayValue("000000 - Descrição de tamanho médio"); // descrições longas não alargam a grade
+        return c;
     }
 
     private JButton botao(String texto, String icone) {

@@ -67,7 +67,7 @@ public class CadDadosLiquidacaoRestos extends TceJDialog {
 		liquidacaoRestos = new br.gov.pi.tce.sagres.entity.v2015.LiquidacaoRestos();
 		queryRelacionamentoFonteRecurso = java.beans.Beans.isDesignTime() ? null
 				: controller.getEntityManager().createQuery("SELECT g FROM RelacionamentoFonteRecurso g order by g.codigoFonteRecursoUG");
-		listRelacionamentoFonteRecurso = java.beans.Beans.isDesignTime() ? java.util.Collections.<br.gov.pi.tce.sagres.entity.v2015.RelacionamentoFonteRecurso>emptyList() : queryRelacionamentoFonteRecurso
+		listRelacionamentoFonteRecurso = java.beans.Beans.isDesignTime() ? java.util.Collections.emptyList() : queryRelacionamentoFonteRecurso
 				.getResultList();
 		jPanel1 = new javax.swing.JPanel();
 		jLabel1 = new javax.swing.JLabel();

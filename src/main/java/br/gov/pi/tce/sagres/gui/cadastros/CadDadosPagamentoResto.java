@@ -131,9 +131,9 @@ public class CadDadosPagamentoResto extends TceJDialog implements ObserverListen
         bindingGroup = new BindingGroup();
 
         queryTipoFonteRecurso = java.beans.Beans.isDesignTime() ? null : controller.getEntityManager().createQuery("SELECT g FROM TipoFonteRecurso g");
-        listTipoFonteRecurso = java.beans.Beans.isDesignTime() ? Collections.<TipoFonteRecurso>emptyList() : ObservableCollections.observableList(queryTipoFonteRecurso.getResultList());
+        listTipoFonteRecurso = java.beans.Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(queryTipoFonteRecurso.getResultList());
         queryContaBancaria = java.beans.Beans.isDesignTime() ? null : controller.getEntityManager().createQuery("SELECT g FROM CadastroConta g");
-        listContaBancaria = java.beans.Beans.isDesignTime() ? Collections.<CadastroConta>emptyList() : ObservableCollections.observableList(queryContaBancaria.getResultList());
+        listContaBancaria = java.beans.Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(queryContaBancaria.getResultList());
         pagamentoResto = pagamentoResto;
         queryItemPagamentoResto = controller.getEntityManager().createQuery("SELECT i FROM ItemPagamentoResto i WHERE i.pagamentoResto.id = :idPagamento").setParameter("idPagamento", pagamentoResto.getIdPagamentosRestos());
         listItemPagamentoResto = ObservableCollections.observableList(queryItemPagamentoResto.getResultList());

@@ -130,7 +130,7 @@ public class CadLiquidacaoRestosEstorno extends TceJDialog {
         bindingGroup = new BindingGroup();
 
         queryLiquidacaoRestosEstorno = java.beans.Beans.isDesignTime() ? null : controller.getEntityManager().createQuery("SELECT g FROM LiquidacaoRestosEstorno g inner join fetch g.restoInscrito WHERE g.restoInscrito.idRestosInscritos = " +  restoInscrito.getIdRestosInscritos());
-        listLiquidacaoRestosEstorno = java.beans.Beans.isDesignTime() ? Collections.<LiquidacaoRestosEstorno>emptyList() : ObservableCollections.observableList(queryLiquidacaoRestosEstorno.getResultList());
+        listLiquidacaoRestosEstorno = java.beans.Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(queryLiquidacaoRestosEstorno.getResultList());
 
         dateRenderer = new DateCellRenderer();
         cashCellRenderer = new CashCellRenderer();

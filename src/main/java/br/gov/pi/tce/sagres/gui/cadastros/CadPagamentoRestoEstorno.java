@@ -122,7 +122,7 @@ public class CadPagamentoRestoEstorno extends TceJDialog {
         bindingGroup = new BindingGroup();
         query = Beans.isDesignTime() ? null : controller.getEntityManager().createQuery(
                 "SELECT g FROM PagamentoRestoEstorno g inner join fetch g.restoInscrito WHERE g.restoInscrito.idRestosInscritos = " + restoInscrito.getIdRestosInscritos());
-        listPagamentoRestoEstorno = Beans.isDesignTime() ? Collections.<PagamentoRestoEstorno>emptyList() : ObservableCollections.observableList(query.getResultList());
+        listPagamentoRestoEstorno = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(query.getResultList());
         dateRenderer = new DateCellRenderer();
         cashCellRenderer = new CashCellRenderer();
         jSPmaster = new JScrollPane();

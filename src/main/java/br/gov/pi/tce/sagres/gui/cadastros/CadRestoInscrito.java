@@ -160,7 +160,7 @@ public class CadRestoInscrito extends TceJPanel implements ObserverListener {
         bindingGroup = new BindingGroup();
 
         query = super.getQuery(controller, "RestoInscrito", " inner join fetch entity.relacionamentoFonteRecurso inner join fetch entity.codigoModalidadeDespesa inner join fetch entity.tipoEmpenho inner join fetch entity.codigoSubelemento inner join fetch entity.tipoModalidadeLicitacao", Boolean.TRUE);
-        listRestoInscrito = Beans.isDesignTime() ? Collections.<RestoInscrito>emptyList() : ObservableCollections.observableList(query.getResultList());
+        listRestoInscrito = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(query.getResultList());
 
         dateRenderer = new DateCellRenderer();
         cashCellRenderer = new CashCellRenderer();
@@ -1074,15 +1074,15 @@ public class CadRestoInscrito extends TceJPanel implements ObserverListener {
                 }
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    if (cancelamentoRestoTable.getColumnModel() != null) {
+                    if (cancelamentoRestoTable.getColumnCount() > 0) {
                         redefineColunasEstorno();
                         cancelamentoRestoTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
                     }
-                    if (liquidacaoTable.getColumnModel() != null) {
+                    if (liquidacaoTable.getColumnCount() > 0) {
                         redefineColunasLiquidacao();
                         liquidacaoTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
                     }
-                    if (pagamentoTable.getColumnModel() != null) {
+                    if (pagamentoTable.getColumnCount() > 0) {
                         redefineColunasPagamento();
                         pagamentoTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
                     }
