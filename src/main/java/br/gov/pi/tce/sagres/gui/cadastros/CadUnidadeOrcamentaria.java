@@ -459,9 +459,6 @@ public class CadUnidadeOrcamentaria extends TceJPanel {
         }
 
         Query consulta = controller.getEntityManager().createQuery("SELECT g FROM UnidadeOrcamentaria g " +
-                "inner join fetch g.tipoAtoJuridico " +
-                "inner join fetch g.gestor " +
-                "left join fetch g.tecnicoResponsavel " +
                 "left join fetch g.unidadeGestoraAdm " +
                 condicao + " order by g.descricao");
         // the search text is bound as a parameter instead of being concatenated into the query
