@@ -32,7 +32,7 @@ public class SaldoMensalController extends ControllerTCE<SaldoMensal> {
     }
 
     public String validateEntity() {
-        List lista = getEntityManager().createQuery("Select sm from SaldoMensal sm WHERE sm.cadastroConta.numeroAgencia = :numeroAgencia "
+        List lista = saldoMensal.getCadastroConta() == null ? null : getEntityManager().createQuery("Select sm from SaldoMensal sm WHERE sm.cadastroConta.numeroAgencia = :numeroAgencia "
                 + "and sm.cadastroConta.numeroConta = :numeroConta "
                 + "and sm.cadastroConta.tipoContaBancaria.numero = " + saldoMensal.getCadastroConta().getTipoContaBancaria().getNumero() + " "
                 + "and sm.anoReferencia = " + saldoMensal.getAnoReferencia() + " "

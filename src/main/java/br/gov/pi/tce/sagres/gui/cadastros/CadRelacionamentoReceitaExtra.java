@@ -59,7 +59,7 @@ public class CadRelacionamentoReceitaExtra extends TceJPanel {
         redefineColunas();
         controlaSelecaoMasterTable();
         addListenerWindowClosing();
-        if (!dependenciasJaCadastradas(controller, "AgentePolitico")) {
+        if (!dependenciasJaCadastradas(controller, "ElencoConta")) {
             JOptionPane.showMessageDialog(this, "Atenção! Só será possível cadastrar os relacionamentos da receita extra, após cadastrar uma conta contábil.", "Dependências não satisfeitas...", JOptionPane.ERROR_MESSAGE);
         }
     }
@@ -77,7 +77,7 @@ public class CadRelacionamentoReceitaExtra extends TceJPanel {
         redefineColunas();
         controlaSelecaoMasterTable();
         addListenerWindowClosing();
-        if (!dependenciasJaCadastradas(controller, "AgentePolitico")) {
+        if (!dependenciasJaCadastradas(controller, "ElencoConta")) {
             JOptionPane.showMessageDialog(this, "Atenção! Só será possível cadastrar os relacionamentos da receita extra, após cadastrar uma conta contábil.", "Dependências não satisfeitas...", JOptionPane.ERROR_MESSAGE);
         }
     }

@@ -708,8 +708,8 @@ private void jTFBuscarKeyReleased(java.awt.event.KeyEvent evt) {
           lista = controller.getEntityManager().createQuery("SELECT g FROM SaldosContasCorrentes g " + condicao).getResultList();
         }
       } else if (this.jCBBuscar.getSelectedIndex() == 1) {
-        condicaoInnerJoin = "entity.elencoContaContabil.numeroContaContabil like '" + this.jTFBuscar.getText().replace("'", "''") + "%' ";
-        lista = super.getQuery(controller, "SaldosContasCorrentes", " inner join fetch entity.elencoContaContabil ", condicaoInnerJoin, false).getResultList();
+        condicaoInnerJoin = "entity.saldosContasContabeis.codigoContaContabil.numeroContaContabil like '" + this.jTFBuscar.getText().replace("'", "''") + "%' ";
+        lista = super.getQuery(controller, "SaldosContasCorrentes", " inner join fetch entity.saldosContasContabeis ", condicaoInnerJoin, false).getResultList();
       } else {
         condicao = " where g.codigoContaCorrente = :codigo";      
         lista = controller.getEntityManager().createQuery("SELECT g FROM SaldosContasCorrentes g " + condicao).setParameter("codigo", this.jTFBuscar.getText()).getResultList();
