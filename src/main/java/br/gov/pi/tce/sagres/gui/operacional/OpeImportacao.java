@@ -116,9 +116,9 @@ public class OpeImportacao extends TceJPanel implements PropertyChangeListener {
 		opeImportacao = this;
 		super.setJFramePai(jFramePai, controller);
 		this.inicializaMapeamentoDireto = new InicializaMapeamentoDireto(controller.getEntityManager());
-		this.inicializaMapeamentoDireto.start();
 		listClasseImportacao.clear();
 		listClasseImportacao.addAll(carregarTabelas(Principal.unidadeGestora));
+		this.inicializaMapeamentoDireto.start(); // depois da consulta: o EntityManager não é de uso concorrente
 		redefineColunas();
 		this.controlaSelecaoMasterTable();
 		addListenerWindowClosing();
