@@ -107,7 +107,7 @@ public class GeraSaldoAnterior {
 				Object[] object = (Object[]) it.next();
 				String conta = ((String)object[0]).trim();
 				DemAnalitico demAnaliticoAtual = new DemAnalitico(conta,(String)object[1],(BigDecimal)object[2],(BigDecimal)object[3],
-						(BigDecimal)object[4],(BigDecimal)object[5],Short.valueOf(Short.parseShort(object[6].toString())),(String)object[7]);
+						(BigDecimal)object[4],(BigDecimal)object[5],Short.valueOf((short) (Boolean.TRUE.equals(object[6]) ? 1 : 0)),(String)object[7]);
 				listaDemAnalitico.put(conta, demAnaliticoAtual);
 				
 				// soma os valores da conta analítica nas contas sintéticas que a agrupam
@@ -203,7 +203,7 @@ public class GeraSaldoAnterior {
 				Object[] object = (Object[]) it.next();
 				String conta = ((String)object[0]).trim();
 				DemAnalitico demAnaliticoAtual = new DemAnalitico(conta,(String)object[1],(BigDecimal)object[2],
-						(BigDecimal)object[3],null,null,Short.valueOf(Short.parseShort(object[4].toString())),(String)object[5]);
+						(BigDecimal)object[3],null,null,Short.valueOf((short) (Boolean.TRUE.equals(object[4]) ? 1 : 0)),(String)object[5]);
 				listaDemAnalitico.put(conta, demAnaliticoAtual);
 	
 				// soma os valores da conta analítica nas contas sintéticas que a agrupam

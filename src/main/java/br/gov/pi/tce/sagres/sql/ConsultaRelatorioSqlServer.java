@@ -198,7 +198,7 @@ public final class ConsultaRelatorioSqlServer extends ConsultaRelatorio {
 			   			"as descricaoNoMes, sum(recOrcamentaria.VL_LANCAMENTOORC) valorNoMes " +
 			   			"from tce.RECEITAORCAMENTARIA recOrcamentaria inner join tce.RELACIONAMENTORECEITAORCAMENTARIA relRecOrc " +
 			   			"on recOrcamentaria.ID_RELRECEITAORCAMENTARIA = relRecOrc.ID_RELRECEITAORCAMENTARIA " +
-			   			"where recOrcamentaria.DT_ANOREFERENCIA = 2011 and recOrcamentaria.DT_MESREFERENCIA = 1 " +
+			   			"where recOrcamentaria.DT_ANOREFERENCIA = " + ano + " and recOrcamentaria.DT_MESREFERENCIA = " + mes + " " +
 			   			"group by substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2), " +
 			   			"(case when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '11' then 'Receita Tributária' " + 
 			   			"when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '12' then 'Receita de Contribuições' " + 
@@ -228,7 +228,7 @@ public final class ConsultaRelatorioSqlServer extends ConsultaRelatorio {
 			   			"(select substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) as prefixoAteMes, sum(recOrcamentaria.VL_LANCAMENTOORC) valorAteMes " +
 			   			"from tce.RECEITAORCAMENTARIA recOrcamentaria inner join tce.RELACIONAMENTORECEITAORCAMENTARIA relRecOrc " +
 			   			"on recOrcamentaria.ID_RELRECEITAORCAMENTARIA = relRecOrc.ID_RELRECEITAORCAMENTARIA " +
-			   			"where recOrcamentaria.DT_ANOREFERENCIA = 2011 and recOrcamentaria.DT_MESREFERENCIA <= 1 " +
+			   			"where recOrcamentaria.DT_ANOREFERENCIA = " + ano + " and recOrcamentaria.DT_MESREFERENCIA <= " + mes + " " +
 			   			"group by substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2), " +
 			   			"(case when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '11' then 'Receita Tributária' " + 
 			   			"when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '12' then 'Receita de Contribuições' " + 

@@ -165,7 +165,7 @@ public class RelGeral extends TceJPanel {
         String competencia = (String) jCBCompetencia.getSelectedItem();
         String mes = competencia.substring(0, 2);
         String ano = competencia.substring(3);
-        String consulta = query;
+        String consulta = query, especial = this.especial, nomeRelatorio = this.nomeRelatorio; // o mês 13 não fica valendo para as próximas escolhas
         if (competencia.equals("13/2015")) {
             especial = "resumoRemessa13";
             nomeRelatorio = "resumoRemessa13";

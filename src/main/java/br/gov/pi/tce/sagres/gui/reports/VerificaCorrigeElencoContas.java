@@ -193,8 +193,8 @@ class VerificaCorrigeElencoContas extends Thread {
 				DemAnalitico demAnaliticoAtual = new DemAnalitico(conta,
 						(String) object[1], (BigDecimal) object[2],
 						(BigDecimal) object[3], (BigDecimal) object[4],
-						(BigDecimal) object[5], Short.valueOf(Short.parseShort(object[6]
-								.toString())), null);
+						(BigDecimal) object[5], Short.valueOf((short) (Boolean.TRUE.equals(object[6]) ? 1 : 0)), // ST_ESCRITURADA é boolean
+								null);
 				listaDemAnalitico.put(conta, demAnaliticoAtual);
 
 				// cria saldo e soma os crédito e débito mensais nos rastros
