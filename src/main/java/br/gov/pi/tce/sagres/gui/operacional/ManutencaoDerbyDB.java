@@ -6,6 +6,7 @@ import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityTransaction;
+import javax.persistence.Table;
 
 public class ManutencaoDerbyDB {
 
@@ -26,7 +27,7 @@ public class ManutencaoDerbyDB {
 		et.begin();
 
 		em.createNativeQuery(
-			sqlVacuum.replace("{TABELA}", tb.getNomeClasse().toUpperCase())).executeUpdate();
+			sqlVacuum.replace("{TABELA}", Class.forName("br.gov.pi.tce.sagres.entity.v2015." + tb.getNomeClasse()).getAnnotation(Table.class).name().toUpperCase())).executeUpdate(); // nome da tabela, nem sempre o da classe
 
 		et.commit();
 	    } catch (Exception ex) {

@@ -302,6 +302,7 @@ public class OpeExclusao extends TceJPanel{
      * 
      */
     private void apagaTabelaImportacao(String nomeEntidade, Short mesInicial, Short mesFinal, Short ano, String condicao) throws Exception{
+        try { Class.forName("br.gov.pi.tce.sagres.entity.v2015." + nomeEntidade).getDeclaredField("anoReferencia"); } catch (NoSuchFieldException semCompetencia) { return; } // como Exportacao.temMesAno
         this.controller.getEntityManager().createQuery("delete from " + nomeEntidade + " where anoReferencia = " + ano + " and mesReferencia between " + mesInicial + " and " + mesFinal + condicao).executeUpdate();            
     }
     
