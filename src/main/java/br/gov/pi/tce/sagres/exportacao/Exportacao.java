@@ -23,6 +23,10 @@ import br.gov.pi.tce.sagres.utils.OperadorRC4;
 import br.gov.pi.tce.sagres.utils.Zipper;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.reflection.ReflectionConverter;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+import com.thoughtworks.xstream.mapper.MapperWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +54,7 @@ import javax.persistence.Transient;
 import javax.swing.JProgressBar;
 
 import org.apache.log4j.Logger;
+import org.hibernate.proxy.HibernateProxy;
 
 public class Exportacao {
 
@@ -64,7 +69,29 @@ public class Exportacao {
     private String codigoHash;
 
     public Exportacao(EntityManager em, File diretorioExportacao, UnidadeGestora unidadeGestora) {
-        this.xStream = new XStream();
+        // relações LAZY aninhadas chegam como proxies do Hibernate: grava a entidade real, com o nome dela
+        this.xStream = new XStream() {
+            @Override
+            protected MapperWrapper wrapMapper(MapperWrapper next) {
+                return new MapperWrapper(next) {
+                    @Override
+                    public String serializedClass(Class type) {
+                        return super.serializedClass(type != null && HibernateProxy.class.isAssignableFrom(type) ? type.getSuperclass() : type);
+                    }
+                };
+            }
+        };
+        xStream.registerConverter(new ReflectionConverter(xStream.getMapper(), xStream.getReflectionProvider()) {
+            @Override
+            public boolean canConvert(Class type) {
+                return type != null && HibernateProxy.class.isAssignableFrom(type);
+            }
+
+            @Override
+            public void marshal(Object proxy, HierarchicalStreamWriter writer, MarshallingContext context) {
+                context.convertAnother(((HibernateProxy) proxy).getHibernateLazyInitializer().getImplementation());
+            }
+        });
         this.entityManager = em;
         this.diretorioExportacao = diretorioExportacao;
         this.listaLog = new ArrayList();
@@ -401,7 +428,7 @@ public class Exportacao {
                     || (f.getAnnotation(ManyToOne.class) != null && f.getAnnotation(MapeamentoIndireto.class) != null)
                     || (classe.equals(UnidadeOrcamentaria.class) && (f.getType().equals(TecnicoResponsavel.class) || f.getType().equals(UnidadeGestoraAdm.class)))
                     || ((classe.equals(RetencaoResto.class)) && (f.getType().equals(PagamentoResto.class) || f.getType().equals(PagamentoRestoEstorno.class)))
-                    || (classe.equals(CadastroConta.class) && f.getType().getName().equals("colunaInutilizada"))
+                    || (classe.equals(CadastroConta.class) && f.getName().equals("colunaInutilizada"))
                     || (classe.equals(CodigoReceitaOrcamentaria.class) && f.getType().equals(CodigoReceitaOrcamentaria.class))
                     || (classe.equals(ElencoConta.class) && f.getType().equals(ElencoConta.class))) {
                 xStream.omitField(classe, f.getName());

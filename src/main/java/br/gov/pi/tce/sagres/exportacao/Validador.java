@@ -1265,7 +1265,7 @@ public class Validador {
 		// buscar o valor somatorio de pagamento de restos no mes
 		try {
 			totalPagamentosRestos = (BigDecimal) em
-					.createQuery("select sum(valorPagamento) From PagamentoResto r  where r.anoReferencia =  " + ugPadrao.getAnoReferencia() + " and r.mesReferencia =  " + ugPadrao.getMesReferencia()).getSingleResult();
+					.createQuery("select sum(valorPagamento) From ItemPagamentoResto r  where r.anoReferencia =  " + ugPadrao.getAnoReferencia() + " and r.mesReferencia =  " + ugPadrao.getMesReferencia()).getSingleResult();
 
 			if (totalPagamentosRestos == null) {
 				totalPagamentosRestos = BigDecimal.ZERO;
