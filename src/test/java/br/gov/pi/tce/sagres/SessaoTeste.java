@@ -1,6 +1,7 @@
 package br.gov.pi.tce.sagres;
 
 import br.gov.pi.tce.sagres.entity.v2015.CodigoUGestora;
+import br.gov.pi.tce.sagres.entity.v2015.UnidadeGestora;
 import br.gov.pi.tce.sagres.gui.Login;
 import br.gov.pi.tce.sagres.gui.Principal;
 import br.gov.pi.tce.sagres.gui.cadastros.CadUsuario;
@@ -8,20 +9,32 @@ import br.gov.pi.tce.sagres.gui.cadastros.CadUsuario;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.persistence.EntityManager;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+
+import org.jdesktop.swingx.JXDatePicker;
 
 /**
  * Sessão de teste compartilhada, uma por JVM, aberta pelo próprio programa: pasta de trabalho limpa
@@ -157,6 +170,187 @@ public final class SessaoTeste {
         edt(() -> {
             for (int i = 0; i < camposTextos.length; i += 2) {
                 ((JTextComponent) campo(tela, camposTextos[i])).setText(camposTextos[i + 1]);
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Grava no em (em transação) uma entidade nova com os campos dados (pares nome, valor, postos pelos setters; Integer
+     * vira Short e String vira BigDecimal se for o tipo do setter), e com a competência e a UG da sessão se ela os tiver.
+     */
+    public static <T> T grava(EntityManager em, Class<T> classe, Object... camposValores) throws Exception {
+        T o = classe.newInstance();
+        UnidadeGestora ug = Principal.unidadeGestora;
+        Object[] sessao = {"anoReferencia", ug.getAnoReferencia(), "mesReferencia", ug.getMesReferencia(),
+            "unidadeGestora", em.getReference(UnidadeGestora.class, ug.getIdUnidadeGestora())};
+        for (Object[] v : new Object[][]{sessao, camposValores}) {
+            for (int i = 0; i < v.length; i += 2) {
+                String nome = "set" + Character.toUpperCase(((String) v[i]).charAt(0)) + ((String) v[i]).substring(1);
+                Method set = null;
+                for (Method m : classe.getMethods()) {
+                    set = m.getName().equals(nome) && m.getParameterCount() == 1 ? m : set;
+                }
+                if (set == null && v == sessao) {
+                    continue;
+                } else if (set == null) {
+                    throw new NoSuchMethodException(classe.getSimpleName() + "." + nome);
+                }
+                Object x = v[i + 1];
+                Class<?> tipo = set.getParameterTypes()[0];
+                set.invoke(o, x instanceof Integer && tipo == Short.class ? (Object) ((Integer) x).shortValue()
+                        : x instanceof String && tipo == BigDecimal.class ? new BigDecimal((String) x) : x);
+            }
+        }
+        em.persist(o);
+        return o;
+    }
+
+    /** O primeiro registro da consulta ("Entidade where ..."). */
+    public static <T> T um(EntityManager em, String consulta) {
+        return (T) em.createQuery("from " + consulta).setMaxResults(1).getSingleResult();
+    }
+
+    /** Remove numa transação, na ordem dada, os registros de cada consulta ("from Entidade where ..."). */
+    public static void apaga(String... consultas) {
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        em.getTransaction().begin();
+        for (String q : consultas) {
+            for (Object o : em.createQuery(q).getResultList()) {
+                em.remove(o);
+            }
+        }
+        em.getTransaction().commit();
+        em.close();
+    }
+
+    /** Abre a tela pelo item de menu do Principal, como o usuário, e espera a tela (singleton) aparecer. */
+    public static <T> T abre(String item, Callable<T> tela) throws Exception {
+        JMenuBar barra = principal.getJMenuBar();
+        for (int m = 0; m < barra.getMenuCount(); m++) {
+            for (Component c : barra.getMenu(m).getMenuComponents()) {
+                if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
+                    SwingUtilities.invokeLater(((JMenuItem) c)::doClick);
+                    return espera(tela);
+                }
+            }
+        }
+        throw new AssertionError("Sem item de menu " + item);
+    }
+
+    /** Espera a tela ou o diálogo (singleton) aparecer, até 30 s. */
+    public static <T> T espera(Callable<T> tela) throws Exception {
+        for (long fim = System.currentTimeMillis() + 30000; System.currentTimeMillis() < fim; Thread.sleep(50)) {
+            T t = edt(tela);
+            if (t != null && ((Component) t).isShowing()) {
+                return t;
+            }
+        }
+        throw new AssertionError("A tela não abriu.");
+    }
+
+    /** Aperta o botão; devolve a mensagem do JOptionPane que ele abrir (fechado com o primeiro botão: OK, Sim), ou null. */
+    public static String aperta(Object tela, String botao) throws Exception {
+        AbstractButton b = campo(tela, botao);
+        SwingUtilities.invokeLater(b::doClick);
+        String mensagem = null;
+        for (JOptionPane op; (op = edt(SessaoTeste::dialogo)) != null;) { // roda depois do clique ou dentro do diálogo modal
+            mensagem = mensagem == null ? String.valueOf(op.getMessage()) : mensagem;
+            AbstractButton ok = (AbstractButton) busca(op, AbstractButton.class);
+            edt(() -> {
+                ok.doClick();
+                return null;
+            });
+        }
+        return mensagem;
+    }
+
+    /** Aperta o botão (ou link), que não deve dar mensagem, e espera a tela ou o diálogo (singleton) que ele abre. */
+    public static <T> T abrePor(Object tela, String botao, Callable<T> singleton) throws Exception {
+        String m = aperta(tela, botao);
+        if (m != null) {
+            throw new AssertionError(m);
+        }
+        return espera(singleton);
+    }
+
+    /** Aperta Salvar: nenhuma mensagem de erro e a de sucesso no campo jTFMensagem. */
+    public static void salva(Object tela) throws Exception {
+        String m = aperta(tela, "jBtSalvar");
+        if (m != null || !"Transação concluída com sucesso.".equals(texto(tela, "jTFMensagem"))) {
+            throw new AssertionError(m != null ? m : texto(tela, "jTFMensagem"));
+        }
+    }
+
+    private static JOptionPane dialogo() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && busca((JDialog) w, JOptionPane.class) != null) {
+                return (JOptionPane) busca((JDialog) w, JOptionPane.class);
+            }
+        }
+        return null;
+    }
+
+    /** Texto do rótulo ou do campo. */
+    public static String texto(Object tela, String nome) throws Exception {
+        return edt(() -> {
+            Object c = campo(tela, nome);
+            return c instanceof JLabel ? ((JLabel) c).getText() : ((JTextComponent) c).getText();
+        });
+    }
+
+    /** Digita no campo e sai dele (a perda de foco dispara as buscas das telas). */
+    public static void digita(Object tela, String nome, String texto) throws Exception {
+        edt(() -> {
+            JTextComponent c = campo(tela, nome);
+            c.setText(texto);
+            for (FocusListener l : c.getFocusListeners()) {
+                l.focusLost(new FocusEvent(c, FocusEvent.FOCUS_LOST));
+            }
+            return null;
+        });
+    }
+
+    /** Escolhe no combo o primeiro item cujo texto contém o dado. */
+    public static void escolhe(Object tela, String combo, String texto) throws Exception {
+        edt(() -> {
+            JComboBox c = campo(tela, combo);
+            for (int i = 0; i < c.getItemCount(); i++) {
+                if (String.valueOf(c.getItemAt(i)).contains(texto)) {
+                    c.setSelectedIndex(i);
+                    return null;
+                }
+            }
+            throw new AssertionError(combo + " sem " + texto);
+        });
+    }
+
+    public static void data(Object tela, String nome, Date data) throws Exception {
+        edt(() -> {
+            SessaoTeste.<JXDatePicker>campo(tela, nome).setDate(data);
+            return null;
+        });
+    }
+
+    /** Seleciona na tabela a linha do modelo, como o clique do mouse (seleção ajustando, depois final). */
+    public static void seleciona(Object tela, String tabela, int linha) throws Exception {
+        edt(() -> {
+            JTable t = campo(tela, tabela);
+            int v = t.convertRowIndexToView(linha);
+            t.getSelectionModel().setValueIsAdjusting(true);
+            t.setRowSelectionInterval(v, v);
+            t.getSelectionModel().setValueIsAdjusting(false);
+            return null;
+        });
+    }
+
+    /** Fecha as janelas que não estão na lista (as que o teste abriu), menos um Principal (fechá-lo encerra a JVM). */
+    public static void fechaNovas(List<Window> antes) throws Exception {
+        edt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (!antes.contains(w) && !(w instanceof Principal)) {
+                    w.dispose();
+                }
             }
             return null;
         });

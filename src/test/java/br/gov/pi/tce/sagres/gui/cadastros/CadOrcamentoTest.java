@@ -155,7 +155,7 @@ public class CadOrcamentoTest {
     public void fecha() throws Exception {
         edt(() -> {
             for (Window w : Window.getWindows()) {
-                if (w != principal && w.isShowing() && (w.getOwner() == principal || w.getOwner() == null && !(w instanceof JDialog)
+                if (!(w instanceof br.gov.pi.tce.sagres.gui.Principal) && w.isShowing() && (w.getOwner() == principal || w.getOwner() == null && !(w instanceof JDialog)
                         && !(w instanceof br.gov.pi.tce.sagres.gui.Login))) {
                     w.dispose();
                 }
