@@ -1,10 +1,16 @@
 package br.gov.pi.tce.sagres.utils;
 
 import java.awt.Frame;
+import java.beans.Beans;
 
+import javax.persistence.EntityManager;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Base dos dialogos de cadastro (CadDados*, estornos...).
@@ -35,18 +41,28 @@ public abstract class TceJDialog extends JDialog {
     }
 
     protected boolean cancelarOperacao() {
-        if (alteracaoPendente) {
-            if (JOptionPane.showConfirmDialog(this, "Existem alterações não salvas. Deseja descartá-las?",
-                    "Cancelar operação", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
-                return false;
-            }
-            if (controller != null) {
-                TceJPanel.rollback(controller);
-                controller.getEntityManager().getTransaction().begin();
-            }
-            alteracaoPendente = false;
+        if (alteracaoPendente && !TceJPanel.descartaAlteracoes(this, controller)) {
+            return false;
         }
+        alteracaoPendente = false;
         return true;
+    }
+
+    /** Combo com as entidades da consulta, de largura fixa (as descrições podem ser longas). */
+    protected static JComboBox combo(EntityManager em, String jpql) {
+        JComboBox c = new JComboBox(Beans.isDesignTime() ? new Object[0] : em.createQuery(jpql).getResultList().toArray());
+        c.setPrototypeDisplayValue("000000 - Descrição de tamanho médio");
+        return c;
+    }
+
+    /** Uma linha do formulário: o rótulo à direita e os componentes. */
+    protected static <T extends JComponent> T adiciona(JPanel painel, String rotulo, T componente, JComponent... outros) {
+        painel.add(new JLabel(rotulo, SwingConstants.RIGHT));
+        painel.add(componente);
+        for (JComponent c : outros) {
+            painel.add(c);
+        }
+        return componente;
     }
 
     protected void setAlteracaoPendente(boolean alteracaoPendente) {

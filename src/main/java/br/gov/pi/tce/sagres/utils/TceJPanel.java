@@ -1,5 +1,6 @@
 package br.gov.pi.tce.sagres.utils;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -92,17 +93,10 @@ public abstract class TceJPanel extends JPanel {
     }
 
     protected boolean cancelarOperacao() {
-        if (alteracaoPendente) {
-            if (JOptionPane.showConfirmDialog(this, "Existem alterações não salvas. Deseja descartá-las?",
-                    "Cancelar operação", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
-                return false;
-            }
-            if (controller != null) {
-                rollback(controller);
-                controller.getEntityManager().getTransaction().begin();
-            }
-            alteracaoPendente = false;
+        if (alteracaoPendente && !descartaAlteracoes(this, controller)) {
+            return false;
         }
+        alteracaoPendente = false;
         return true;
     }
 
@@ -142,6 +136,19 @@ public abstract class TceJPanel extends JPanel {
 
     protected boolean foraCompetenciaAtual(Short ano, Short mes) {
         return ano.shortValue() != anoAtual || mes.shortValue() != mesAtual;
+    }
+
+    /** Pergunta se as alterações pendentes são descartadas; se sim, desfaz e reabre a transação do controller. */
+    static boolean descartaAlteracoes(Component pai, ControllerTCE<?> c) {
+        if (JOptionPane.showConfirmDialog(pai, "Existem alterações não salvas. Deseja descartá-las?",
+                "Cancelar operação", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+            return false;
+        }
+        if (c != null) {
+            rollback(c);
+            c.getEntityManager().getTransaction().begin();
+        }
+        return true;
     }
 
     static void rollback(ControllerTCE<?> c) {

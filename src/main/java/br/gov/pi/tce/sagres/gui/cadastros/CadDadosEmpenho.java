@@ -37,7 +37,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
 
 import org.apache.log4j.Logger;
 import org.hibernate.exception.ConstraintViolationException;
@@ -88,8 +87,8 @@ public class CadDadosEmpenho extends TceJDialog {
         jTFPrograma = new JTextField();
         jTFAcao = new JTextField();
         jTFClassificacao = new JTextField();
-        jCBTipoAcao = combo("SELECT g FROM TipoAcao g order by g.numero");
-        jCBFonte = combo("SELECT g FROM RelacionamentoFonteRecurso g order by g.codigoFonteRecursoUG");
+        jCBTipoAcao = combo(controller.getEntityManager(), "SELECT g FROM TipoAcao g order by g.numero");
+        jCBFonte = combo(controller.getEntityManager(), "SELECT g FROM RelacionamentoFonteRecurso g order by g.codigoFonteRecursoUG");
         jLbUO = new JLabel();
         jLbFuncao = new JLabel();
         jLbSubfuncao = new JLabel();
@@ -98,13 +97,13 @@ public class CadDadosEmpenho extends TceJDialog {
         jTFNumEmpenho = new JTextField();
         jDPDataEmpenho = new JXDatePicker();
         jDPDataEmpenho.setFormats(new String[]{"dd/MM/yyyy"});
-        jCBTipoEmpenho = combo("SELECT g FROM TipoEmpenho g order by g.numero");
+        jCBTipoEmpenho = combo(controller.getEntityManager(), "SELECT g FROM TipoEmpenho g order by g.numero");
         jTFValorEmpenho = new JTextField();
-        jCBElemento = combo("SELECT g FROM CodigoElementoDespesa g order by g.numero");
-        jCBSubelemento = combo("SELECT g FROM CodigoSubelemento g order by g.numero");
-        jCBFornecedor = combo("SELECT g FROM Fornecedor g order by g.nome");
-        jCBOrdenador = combo("SELECT g FROM Ordenador g");
-        jCBModalidade = combo("SELECT g FROM TipoModalidadeLicitacao g order by g.numero");
+        jCBElemento = combo(controller.getEntityManager(), "SELECT g FROM CodigoElementoDespesa g order by g.numero");
+        jCBSubelemento = combo(controller.getEntityManager(), "SELECT g FROM CodigoSubelemento g order by g.numero");
+        jCBFornecedor = combo(controller.getEntityManager(), "SELECT g FROM Fornecedor g order by g.nome");
+        jCBOrdenador = combo(controller.getEntityManager(), "SELECT g FROM Ordenador g");
+        jCBModalidade = combo(controller.getEntityManager(), "SELECT g FROM TipoModalidadeLicitacao g order by g.numero");
         jTFProcLicitatorio = new JTextField();
         jTAHistorico = new JTextArea(3, 40);
         jTAHistorico.setLineWrap(true);
@@ -171,19 +170,6 @@ public class CadDadosEmpenho extends TceJDialog {
         }
         pack();
         setLocationRelativeTo(null);
-    }
-
-    private JComboBox combo(String jpql) {
-        JComboBox c = new JComboBox(Beans.isDesignTime() ? new Object[0] : controller.getEntityManager().createQuery(jpql).getResultList().toArray());
-        c.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXXXXXXXXXXX"); //LARGURA FIXA: AS DESCRIÇÕES PODEM SER LONGAS
-        return c;
-    }
-
-    private void adiciona(JPanel painel, String rotulo, JComponent... componentes) {
-        painel.add(new JLabel(rotulo, SwingConstants.RIGHT));
-        for (JComponent c : componentes) {
-            painel.add(c);
-        }
     }
 
     private JButton botao(String icone, String texto, int tecla) {

@@ -24,9 +24,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -71,16 +69,16 @@ public class CadDadosItemPagamentoResto extends TceJDialog {
     private void initComponents() {
         jPanel1 = new JPanel(new GridLayout(0, 4, 6, 4));
         jPanel1.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)), "Dados do Item de Pagamento"));
-        jTFPagamento = campo("Parcela:", new JTextField());
-        jTFSequencial = campo("No. Sequencial:", new JTextField());
-        jTFValor = campo("Valor: R$", new JTextField());
-        jCBCadastroConta = campo("Conta:", combo("CadastroConta g order by g.descricao"));
-        jTFCheque = campo("No. Cheque:", new JTextField());
-        jTFDebito = campo("No. Débito Automático:", new JTextField());
-        jCBRelacionamentoFonteRecurso = campo("Fonte de Recurso:", combo("RelacionamentoFonteRecurso g order by g.codigoFonteRecursoUG"));
-        jTFBanco = campo("Banco (crédito):", new JTextField());
-        jTFAgencia = campo("Agência (crédito):", new JTextField());
-        jTFContaRecebimento = campo("Conta (crédito):", new JTextField());
+        jTFPagamento = adiciona(jPanel1, "Parcela:", new JTextField());
+        jTFSequencial = adiciona(jPanel1, "No. Sequencial:", new JTextField());
+        jTFValor = adiciona(jPanel1, "Valor: R$", new JTextField());
+        jCBCadastroConta = adiciona(jPanel1, "Conta:", combo(controller.getEntityManager(), "SELECT g FROM CadastroConta g order by g.descricao"));
+        jTFCheque = adiciona(jPanel1, "No. Cheque:", new JTextField());
+        jTFDebito = adiciona(jPanel1, "No. Débito Automático:", new JTextField());
+        jCBRelacionamentoFonteRecurso = adiciona(jPanel1, "Fonte de Recurso:", combo(controller.getEntityManager(), "SELECT g FROM RelacionamentoFonteRecurso g order by g.codigoFonteRecursoUG"));
+        jTFBanco = adiciona(jPanel1, "Banco (crédito):", new JTextField());
+        jTFAgencia = adiciona(jPanel1, "Agência (crédito):", new JTextField());
+        jTFContaRecebimento = adiciona(jPanel1, "Conta (crédito):", new JTextField());
         jTFMensagem = new JTextField();
         jBtNovo = botao("<html>Novo - <u>F7</u></html>", "/img/novo.png");
         jBtRemover = botao("Remover", "/img/remover.png");
@@ -104,19 +102,6 @@ public class CadDadosItemPagamentoResto extends TceJDialog {
         getContentPane().add(sul, BorderLayout.SOUTH);
         pack();
         setLocationRelativeTo(null);
-    }
-
-    private <T extends JComponent> T campo(String rotulo, T componente) {
-        jPanel1.add(new JLabel(rotulo, JLabel.RIGHT));
-        jPanel1.add(componente);
-        return componente;
-    }
-
-    private JComboBox combo(String consulta) {
-        JComboBox c = new JComboBox(Beans.isDesignTime() ? new Object[0]
-                : controller.getEntityManager().createQuery("SELECT g FROM " + consulta).getResultList().toArray());
-        c.setPrototypeDisplayValue("000000 - Descrição de tamanho médio"); // descrições longas não alargam a grade
-        return c;
     }
 
     private JButton botao(String texto, String icone) {

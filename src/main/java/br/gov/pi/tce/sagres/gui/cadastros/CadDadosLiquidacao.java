@@ -29,13 +29,11 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
 
 import org.apache.log4j.Logger;
 import org.hibernate.exception.ConstraintViolationException;
@@ -84,8 +82,8 @@ public class CadDadosLiquidacao extends TceJDialog {
         jDPDataLiquidacao = new JXDatePicker();
         jDPDataLiquidacao.setFormats(new String[]{"dd/MM/yyyy"});
         jTFValorLiquidacao = new JTextField();
-        jCBRelacionamentoFonteRecurso = combo("SELECT g FROM RelacionamentoFonteRecurso g order by g.codigoFonteRecursoUG");
-        jCBTipoDocumento = combo("SELECT g FROM TipoDocumentoFiscal g order by g.numero");
+        jCBRelacionamentoFonteRecurso = combo(controller.getEntityManager(), "SELECT g FROM RelacionamentoFonteRecurso g order by g.codigoFonteRecursoUG");
+        jCBTipoDocumento = combo(controller.getEntityManager(), "SELECT g FROM TipoDocumentoFiscal g order by g.numero");
         jTFNumDocumento = new JTextField();
         jTFSerieDocumento = new JTextField();
         jTFUfDocumento = new JTextField();
@@ -128,17 +126,6 @@ public class CadDadosLiquidacao extends TceJDialog {
         }
         pack();
         setLocationRelativeTo(null);
-    }
-
-    private JComboBox combo(String jpql) {
-        JComboBox c = new JComboBox(Beans.isDesignTime() ? new Object[0] : controller.getEntityManager().createQuery(jpql).getResultList().toArray());
-        c.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXXXXXXXXXXX"); //LARGURA FIXA: AS DESCRIÇÕES PODEM SER LONGAS
-        return c;
-    }
-
-    private void adiciona(JPanel painel, String rotulo, JComponent componente) {
-        painel.add(new JLabel(rotulo, SwingConstants.RIGHT));
-        painel.add(componente);
     }
 
     private JButton botao(String icone, String texto, int tecla) {

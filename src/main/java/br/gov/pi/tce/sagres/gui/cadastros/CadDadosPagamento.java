@@ -37,14 +37,12 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -112,8 +110,8 @@ public class CadDadosPagamento extends TceJDialog {
         jTFValorPagamento.setEditable(false);
         jTFNumSequencial = new JTextField();
         jTFValorItem = new JTextField();
-        jCBContaBancaria = combo("SELECT g FROM CadastroConta g order by g.descricao");
-        jCBRelacionamentoFonteRecurso = combo("SELECT g FROM RelacionamentoFonteRecurso g order by g.codigoFonteRecursoUG");
+        jCBContaBancaria = combo(controllerItem.getEntityManager(), "SELECT g FROM CadastroConta g order by g.descricao");
+        jCBRelacionamentoFonteRecurso = combo(controllerItem.getEntityManager(), "SELECT g FROM RelacionamentoFonteRecurso g order by g.codigoFonteRecursoUG");
         jTFNumCheque = new JTextField();
         jTFNumDebito = new JTextField();
         jTFMensagem = new JTextField();
@@ -183,17 +181,6 @@ public class CadDadosPagamento extends TceJDialog {
         }
         pack();
         setLocationRelativeTo(null);
-    }
-
-    private JComboBox combo(String jpql) {
-        JComboBox c = new JComboBox(Beans.isDesignTime() ? new Object[0] : controllerItem.getEntityManager().createQuery(jpql).getResultList().toArray());
-        c.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXXXXXXXXXXX"); //LARGURA FIXA: AS DESCRIÇÕES PODEM SER LONGAS
-        return c;
-    }
-
-    private void adiciona(JPanel painel, String rotulo, JComponent componente) {
-        painel.add(new JLabel(rotulo, SwingConstants.RIGHT));
-        painel.add(componente);
     }
 
     private JButton botao(String icone, String texto, int tecla) {

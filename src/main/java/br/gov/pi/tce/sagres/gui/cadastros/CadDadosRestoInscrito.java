@@ -25,7 +25,6 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -74,30 +73,30 @@ public class CadDadosRestoInscrito extends TceJDialog {
     private void initComponents() {
         jPanel1 = new JPanel(new GridLayout(0, 4, 6, 4));
         jLbCompetencia = new JLabel();
-        jTFAno = campo("Ano:", new JTextField());
-        jTFNumEmpenho = campo("No. Empenho:", new JTextField());
-        jTFUnidadeOrcamentaria = campo("Unid. Orçamentária:", new JTextField());
-        jCBTipoEmpenho = campo("Tipo de Empenho:", combo("TipoEmpenho g order by g.numero"));
-        jTFFuncao = campo("Função:", new JTextField());
-        jLbFuncao = campo("", new JLabel());
-        jTFSubFuncao = campo("SubFunção:", new JTextField());
-        jLbSubFuncao = campo("", new JLabel());
-        jTFPrograma = campo("Programa:", new JTextField());
-        jTFAcao = campo("Ação:", new JTextField());
-        jCBTipoAcao = campo("Tipo da Ação:", combo("TipoAcao g order by g.numero"));
-        jTFClassificacao = campo("Classificação:", new JTextField());
-        jCBElementoDespesa = campo("Elemento de Despesa:", combo("CodigoElementoDespesa g order by g.numero"));
-        jCBSubelemento = campo("Subelemento:", combo("CodigoSubelemento g order by g.numero"));
-        jCBModalidadeLicitacao = campo("Modalidade Licitação:", combo("TipoModalidadeLicitacao g order by g.numero"));
-        jTFProcedimentoLicitatorio = campo("No. Proc. Licitatório:", new JTextField());
-        jDPDataEmpenho = campo("Data:", new JXDatePicker());
-        jTFValorEmpenho = campo("Valor: R$", new JTextField());
-        jTFValorProcessado = campo("Valor Processado: R$", new JTextField());
-        jTFValorNaoProcessado = campo("Valor Não Processado: R$", new JTextField());
-        jTFCredor = campo("CPF/CNPJ Credor:", new JTextField());
-        jTFNomeCredor = campo("Credor:", new JTextField());
-        jTFCpfOrdenador = campo("CPF Ordenador:", new JTextField());
-        jCBRelacionamentoFonteRecurso = campo("Fonte de Recurso:", combo("RelacionamentoFonteRecurso g order by g.codigoFonteRecursoUG"));
+        jTFAno = adiciona(jPanel1, "Ano:", new JTextField());
+        jTFNumEmpenho = adiciona(jPanel1, "No. Empenho:", new JTextField());
+        jTFUnidadeOrcamentaria = adiciona(jPanel1, "Unid. Orçamentária:", new JTextField());
+        jCBTipoEmpenho = adiciona(jPanel1, "Tipo de Empenho:", combo(controller.getEntityManager(), "SELECT g FROM TipoEmpenho g order by g.numero"));
+        jTFFuncao = adiciona(jPanel1, "Função:", new JTextField());
+        jLbFuncao = adiciona(jPanel1, "", new JLabel());
+        jTFSubFuncao = adiciona(jPanel1, "SubFunção:", new JTextField());
+        jLbSubFuncao = adiciona(jPanel1, "", new JLabel());
+        jTFPrograma = adiciona(jPanel1, "Programa:", new JTextField());
+        jTFAcao = adiciona(jPanel1, "Ação:", new JTextField());
+        jCBTipoAcao = adiciona(jPanel1, "Tipo da Ação:", combo(controller.getEntityManager(), "SELECT g FROM TipoAcao g order by g.numero"));
+        jTFClassificacao = adiciona(jPanel1, "Classificação:", new JTextField());
+        jCBElementoDespesa = adiciona(jPanel1, "Elemento de Despesa:", combo(controller.getEntityManager(), "SELECT g FROM CodigoElementoDespesa g order by g.numero"));
+        jCBSubelemento = adiciona(jPanel1, "Subelemento:", combo(controller.getEntityManager(), "SELECT g FROM CodigoSubelemento g order by g.numero"));
+        jCBModalidadeLicitacao = adiciona(jPanel1, "Modalidade Licitação:", combo(controller.getEntityManager(), "SELECT g FROM TipoModalidadeLicitacao g order by g.numero"));
+        jTFProcedimentoLicitatorio = adiciona(jPanel1, "No. Proc. Licitatório:", new JTextField());
+        jDPDataEmpenho = adiciona(jPanel1, "Data:", new JXDatePicker());
+        jTFValorEmpenho = adiciona(jPanel1, "Valor: R$", new JTextField());
+        jTFValorProcessado = adiciona(jPanel1, "Valor Processado: R$", new JTextField());
+        jTFValorNaoProcessado = adiciona(jPanel1, "Valor Não Processado: R$", new JTextField());
+        jTFCredor = adiciona(jPanel1, "CPF/CNPJ Credor:", new JTextField());
+        jTFNomeCredor = adiciona(jPanel1, "Credor:", new JTextField());
+        jTFCpfOrdenador = adiciona(jPanel1, "CPF Ordenador:", new JTextField());
+        jCBRelacionamentoFonteRecurso = adiciona(jPanel1, "Fonte de Recurso:", combo(controller.getEntityManager(), "SELECT g FROM RelacionamentoFonteRecurso g order by g.codigoFonteRecursoUG"));
         jTAHistorico = new JTextArea(4, 20);
         jTFMensagem = new JTextField();
         jBtNovo = botao("<html>Novo - <u>F7</u></html>", "/img/novo.png");
@@ -138,19 +137,6 @@ public class CadDadosRestoInscrito extends TceJDialog {
         getContentPane().add(botoes, BorderLayout.SOUTH);
         pack();
         setLocationRelativeTo(null);
-    }
-
-    private <T extends JComponent> T campo(String rotulo, T componente) {
-        jPanel1.add(new JLabel(rotulo, JLabel.RIGHT));
-        jPanel1.add(componente);
-        return componente;
-    }
-
-    private JComboBox combo(String consulta) {
-        JComboBox c = new JComboBox(Beans.isDesignTime() ? new Object[0]
-                : controller.getEntityManager().createQuery("SELECT g FROM " + consulta).getResultList().toArray());
-        c.setPrototypeDisplayValue("000000 - Descrição de tamanho médio"); // descrições longas não alargam a grade
-        return c;
     }
 
     private JButton botao(String texto, String icone) {

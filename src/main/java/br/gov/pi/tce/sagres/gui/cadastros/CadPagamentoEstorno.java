@@ -47,7 +47,6 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -186,11 +185,6 @@ public class CadPagamentoEstorno extends TceJDialog {
             bindingGroup.addBinding(Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, masterTable, ELProperty.create("${selectedElement != null}"), campo, BeanProperty.create("enabled")));
         }
         return binding;
-    }
-
-    private void adiciona(JPanel painel, String rotulo, JComponent componente) {
-        painel.add(new JLabel(rotulo, SwingConstants.RIGHT));
-        painel.add(componente);
     }
 
     private JButton botao(String icone, String texto, int tecla) {
