@@ -34,6 +34,13 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
+
 import org.jdesktop.swingx.JXDatePicker;
 
 /**
@@ -354,6 +361,37 @@ public final class SessaoTeste {
             }
             return null;
         });
+    }
+
+    /** Espera o JasperViewer que o programa abre (fora de 'antes'), fecha-o e devolve o relatório; falha com a mensagem de erro mostrada. */
+    public static JasperPrint relatorio(List<Window> antes) throws Exception {
+        for (long fim = System.currentTimeMillis() + 60000; System.currentTimeMillis() < fim; Thread.sleep(100)) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JasperViewer && w.isShowing() && !antes.contains(w)) {
+                    JRViewerController c = campo(campo(w, "viewer"), "viewerContext");
+                    SwingUtilities.invokeLater(w::dispose);
+                    return c.getJasperPrint();
+                }
+                if (w instanceof JDialog && w.isShowing() && !antes.contains(w) && busca((JDialog) w, JOptionPane.class) != null) {
+                    SwingUtilities.invokeLater(w::dispose);
+                    throw new AssertionError(String.valueOf(((JOptionPane) busca((JDialog) w, JOptionPane.class)).getMessage()));
+                }
+            }
+        }
+        throw new AssertionError("O relatório não abriu.");
+    }
+
+    /** Os textos do relatório preenchido. */
+    public static List<String> textos(JasperPrint print) {
+        List<String> textos = new java.util.ArrayList<String>();
+        for (JRPrintPage p : print.getPages()) {
+            for (JRPrintElement e : p.getElements()) {
+                if (e instanceof JRPrintText) {
+                    textos.add(((JRPrintText) e).getFullText());
+                }
+            }
+        }
+        return textos;
     }
 
     public static <T> T edt(Callable<T> c) throws Exception {

@@ -14,6 +14,7 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -23,12 +24,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import net.lingala.zip4j.ZipFile;
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.After;
@@ -101,8 +96,9 @@ public class OpeExportacaoTest {
         String erro = "O ano do orçamento é inválido. Para corrigir acesse Informes >> Orçamento >> Fundamentação Legal.";
         assertTrue(criticas.contains(erro));
         assertEquals("Total de Inconsistências: " + criticas.size(), SessaoTeste.<javax.swing.JLabel>campo(tela, "jLInconsistencias").getText());
+        List<Window> antes = Arrays.asList(Window.getWindows());
         clica(tela, "jBtImprimir", null);
-        assertTrue(relatorio().contains(erro));
+        assertTrue(textos(relatorio(antes)).contains(erro));
     }
 
     /** Regras do Validador: prefeitura (código terminado em 001) com menos de 10 empenhos; o mês 13 não as cobra. */
@@ -176,8 +172,9 @@ public class OpeExportacaoTest {
             assertEquals(2, (short) Principal.entityManagerFactory.createEntityManager().createQuery("select u.mesReferencia from UnidadeGestora u where u.idUnidadeGestora = "
                     + ug.getIdUnidadeGestora(), Short.class).getSingleResult());
             assertEquals(exp.getListaTabelas().size(), cvds());
+            List<Window> antes = Arrays.asList(Window.getWindows());
             clica(tela, "jBTImprimirCVD", null);
-            String cvd = relatorio().toString();
+            String cvd = textos(relatorio(antes)).toString();
             assertTrue(cvd, cvd.contains("Competência: 1/2015") && cvd.contains("SaldoMensal, 1, R$\u00a0123,45, OK"));
         } finally {
             EntityManager r = Principal.entityManagerFactory.createEntityManager();
@@ -219,37 +216,5 @@ public class OpeExportacaoTest {
             }
             throw new AssertionError("sem o item " + item);
         });
-    }
-
-    /** Textos do relatório aberto no JasperViewer (que é fechado). */
-    private static List<String> relatorio() throws Exception {
-        for (long fim = System.currentTimeMillis() + 60000; System.currentTimeMillis() < fim; Thread.sleep(100)) {
-            JasperViewer v = edt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JasperViewer && w.isShowing()) {
-                        return (JasperViewer) w;
-                    }
-                }
-                return null;
-            });
-            if (v != null) {
-                JRViewer viewer = campo(v, "viewer");
-                JasperPrint print = SessaoTeste.<JRViewerController>campo(viewer, "viewerContext").getJasperPrint();
-                edt(() -> {
-                    v.dispose();
-                    return null;
-                });
-                List<String> textos = new ArrayList<String>();
-                for (JRPrintPage p : print.getPages()) {
-                    for (JRPrintElement e : p.getElements()) {
-                        if (e instanceof JRPrintText) {
-                            textos.add(((JRPrintText) e).getFullText());
-                        }
-                    }
-                }
-                return textos;
-            }
-        }
-        throw new AssertionError("o relatório não abriu");
     }
 }

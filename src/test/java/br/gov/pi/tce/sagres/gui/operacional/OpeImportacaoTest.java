@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.persistence.EntityManager;
@@ -20,12 +21,6 @@ import javax.swing.JMenu;
 import javax.swing.JProgressBar;
 import javax.swing.SwingWorker;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -193,34 +188,9 @@ public class OpeImportacaoTest {
 
     /** Imprime o relatório escolhido e devolve os textos do visualizador aberto (que é fechado). */
     private static List<String> relatorio(OpeImportacao tela, String escolha) throws Exception {
+        List<Window> antes = Arrays.asList(Window.getWindows());
         clica(tela, "jBtImprimir", escolha);
-        for (long fim = System.currentTimeMillis() + 60000; System.currentTimeMillis() < fim; Thread.sleep(100)) {
-            JasperViewer v = edt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JasperViewer && w.isShowing()) {
-                        return (JasperViewer) w;
-                    }
-                }
-                return null;
-            });
-            if (v != null) {
-                JasperPrint print = SessaoTeste.<JRViewerController>campo(campo(v, "viewer"), "viewerContext").getJasperPrint();
-                edt(() -> {
-                    v.dispose();
-                    return null;
-                });
-                List<String> textos = new ArrayList<String>();
-                for (JRPrintPage p : print.getPages()) {
-                    for (JRPrintElement e : p.getElements()) {
-                        if (e instanceof JRPrintText) {
-                            textos.add(((JRPrintText) e).getFullText());
-                        }
-                    }
-                }
-                return textos;
-            }
-        }
-        throw new AssertionError("o relatório não abriu");
+        return textos(SessaoTeste.relatorio(antes));
     }
 
     private static String dotacao(String uo, String funcao, String programa, String acao, String valor) {

@@ -6,25 +6,16 @@ import br.gov.pi.tce.sagres.gui.Principal;
 
 import java.awt.Window;
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -163,7 +154,7 @@ public class RelatoriosTest {
     /** J36: relatório especial de RelGeral, só com a receita da competência escolhida. */
     @Test
     public void receitaOrcamentariaDaCompetencia() throws Exception {
-        List<String> t = textos(visualiza(abre("Receita Orçamentária"), "12/" + ano));
+        List<String> t = SessaoTeste.textos(visualiza(abre("Receita Orçamentária"), "12/" + ano));
         assertTrue(t.toString(), t.contains("25900012") && t.contains("40,00") && !t.contains("25900011"));
     }
 
@@ -178,28 +169,28 @@ public class RelatoriosTest {
     /** Consulta sem 'especial' (receita prevista): RelGeral acrescenta o filtro da competência antes do GROUP BY. */
     @Test
     public void consultaFiltradaPelaCompetencia() throws Exception {
-        List<String> t = textos(visualiza(abre("Receita Prevista"), "12/" + ano));
+        List<String> t = SessaoTeste.textos(visualiza(abre("Receita Prevista"), "12/" + ano));
         assertTrue(t.toString(), t.contains("300,00") && !t.contains("1.000,00"));
     }
 
     /** 'RelReceitaArrecDespEmpenhada' (consulta do Derby): receita por categoria no mês e até o mês. */
     @Test
     public void receitaPorCategoria() throws Exception {
-        List<String> t = textos(visualiza(abre("Receita Arrecadada por Categoria"), "12/" + ano));
+        List<String> t = SessaoTeste.textos(visualiza(abre("Receita Arrecadada por Categoria"), "12/" + ano));
         assertTrue(t.toString(), t.contains("Outras Receitas de Capital") && t.contains("40,00") && t.contains("140,00"));
     }
 
     /** J37: receita arrecadada e despesa empenhada, consulta do próprio relatório com ANO e MES. */
     @Test
     public void receitaArrecadadaDespesaEmpenhada() throws Exception {
-        List<String> t = textos(visualiza(abre("Receita Arrecadada e Despesa Empenhada"), "12/" + ano));
+        List<String> t = SessaoTeste.textos(visualiza(abre("Receita Arrecadada e Despesa Empenhada"), "12/" + ano));
         assertTrue(t.toString(), t.contains("Receita Arrecadada") && t.contains("40,00") && t.toString().contains("Competência: 12/" + ano));
     }
 
     /** J38: demonstrativo analítico do mês 01 com saldo anterior (abertura) e movimento do mês. */
     @Test
     public void demonstrativoAnalitico() throws Exception {
-        List<String> t = textos(visualiza(abre("Demonstrativo Analítico"), "01/" + ano));
+        List<String> t = SessaoTeste.textos(visualiza(abre("Demonstrativo Analítico"), "01/" + ano));
         int i = t.indexOf("99100000000000");
         assertTrue(t.toString(), i >= 0);
         assertEquals(Arrays.asList("500,00", "0,00", "250,00", "50,00"), t.subList(i + 2, i + 6));
@@ -231,31 +222,6 @@ public class RelatoriosTest {
             return null;
         });
         SessaoTeste.clica(tela, "jBVisualizar", null);
-        for (long fim = System.currentTimeMillis() + 30000; System.currentTimeMillis() < fim; Thread.sleep(200)) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JasperViewer && w.isShowing() && !antes.contains(w)) {
-                    JRViewerController c = SessaoTeste.campo(SessaoTeste.campo(w, "viewer"), "viewerContext");
-                    SwingUtilities.invokeLater(w::dispose);
-                    return c.getJasperPrint();
-                }
-                if (w instanceof JDialog && w.isShowing() && SessaoTeste.busca((JDialog) w, JOptionPane.class) != null) {
-                    SwingUtilities.invokeLater(w::dispose);
-                    fail(String.valueOf(((JOptionPane) SessaoTeste.busca((JDialog) w, JOptionPane.class)).getMessage()));
-                }
-            }
-        }
-        throw new AssertionError("O relatório não abriu.");
-    }
-
-    static List<String> textos(JasperPrint print) {
-        List<String> textos = new ArrayList<>();
-        for (JRPrintPage p : print.getPages()) {
-            for (JRPrintElement e : p.getElements()) {
-                if (e instanceof JRPrintText) {
-                    textos.add(((JRPrintText) e).getFullText());
-                }
-            }
-        }
-        return textos;
+        return SessaoTeste.relatorio(antes);
     }
 }
