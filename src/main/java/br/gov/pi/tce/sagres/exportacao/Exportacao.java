@@ -23,9 +23,8 @@ import br.gov.pi.tce.sagres.utils.OperadorRC4;
 import br.gov.pi.tce.sagres.utils.Zipper;
 
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.converters.MarshallingContext;
-import com.thoughtworks.xstream.converters.reflection.ReflectionConverter;
-import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+import com.thoughtworks.xstream.hibernate.converter.HibernateProxyConverter;
+import com.thoughtworks.xstream.hibernate.mapper.HibernateMapper;
 import com.thoughtworks.xstream.mapper.MapperWrapper;
 
 import java.io.File;
@@ -54,7 +53,6 @@ import javax.persistence.Transient;
 import javax.swing.JProgressBar;
 
 import org.apache.log4j.Logger;
-import org.hibernate.proxy.HibernateProxy;
 
 public class Exportacao {
 
@@ -73,25 +71,10 @@ public class Exportacao {
         this.xStream = new XStream() {
             @Override
             protected MapperWrapper wrapMapper(MapperWrapper next) {
-                return new MapperWrapper(next) {
-                    @Override
-                    public String serializedClass(Class type) {
-                        return super.serializedClass(type != null && HibernateProxy.class.isAssignableFrom(type) ? type.getSuperclass() : type);
-                    }
-                };
+                return new HibernateMapper(next);
             }
         };
-        xStream.registerConverter(new ReflectionConverter(xStream.getMapper(), xStream.getReflectionProvider()) {
-            @Override
-            public boolean canConvert(Class type) {
-                return type != null && HibernateProxy.class.isAssignableFrom(type);
-            }
-
-            @Override
-            public void marshal(Object proxy, HierarchicalStreamWriter writer, MarshallingContext context) {
-                context.convertAnother(((HibernateProxy) proxy).getHibernateLazyInitializer().getImplementation());
-            }
-        });
+        xStream.registerConverter(new HibernateProxyConverter());
         this.entityManager = em;
         this.diretorioExportacao = diretorioExportacao;
         this.listaLog = new ArrayList();
