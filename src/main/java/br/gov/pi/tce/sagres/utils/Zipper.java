@@ -44,7 +44,7 @@ public class Zipper {
         }
     }
 
-    /** Cria destinoComSenha contendo o arquivo origem criptografado com a senha. */
+    /** Cria destinoComSenha contendo o arquivo origem criptografado com a senha, e apaga a origem. */
     public void addPasswordAndClose(String destinoComSenha, String origem, String senha) throws IOException {
         ZipParameters p = new ZipParameters();
         p.setEncryptFiles(true);
@@ -56,6 +56,7 @@ public class Zipper {
         } finally {
             z.close();
         }
+        new File(origem).delete();
     }
 
     /** Extrai o zip em diretorioDestino (zip com senha usa a senha do configDB.dat). */

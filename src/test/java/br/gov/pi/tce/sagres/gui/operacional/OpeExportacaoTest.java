@@ -115,6 +115,30 @@ public class OpeExportacaoTest {
         assertFalse(new Validador(em, m13).validar().contains(regra));
     }
 
+    /** Saldo final da conta contábil na Validação: Devedora = inicial + débito - crédito, Credora = inicial + crédito - débito. */
+    @Test
+    public void validadorSaldoContaContabil() throws Exception {
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        TipoNatureza devedora = um(em, "TipoNatureza where numero = 1");
+        TipoNatureza credora = um(em, "TipoNatureza where numero = 2");
+        Object[][] saldos = {{devedora, "100", "30", "50", "80"}, {credora, "5000", "1000", "2500", "6500"}, {devedora, "100", "30", "50", "120"}};
+        em.getTransaction().begin();
+        for (int i = 0; i < 3; i++) {
+            Object[] s = saldos[i];
+            ElencoConta conta = SessaoTeste.grava(em, ElencoConta.class, "ano", 2015, "numeroContaContabil", "99999990" + i, "descricaoConta", "Conta " + i,
+                    "contaReduzida", "9990" + i, "descricaoFuncao", "Teste", "statusSaldo", "1", "statusEscriturada", true, "nivel", 9,
+                    "tipoSistemaContabil", um(em, "TipoSistemaContabil"), "tipoConta", um(em, "TipoConta"), "tipoContaCorrente", um(em, "TipoContaCorrente"));
+            registros.add(conta);
+            registros.add(0, SessaoTeste.grava(em, SaldosContasContabeis.class, "codigoContaContabil", conta, "naturezaSaldoInicial", s[0],
+                    "naturezaSaldoFinal", s[0], "saldoInicialContaContabil", s[1], "movimentoDebito", s[2], "movimentoCredito", s[3], "saldoFinalContaContabil", s[4]));
+        }
+        em.getTransaction().commit();
+        String criticas = new Validador(em, Principal.unidadeGestora).validar().toString();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(criticas, i == 2, criticas.contains(" 99999990" + i + " diverge do valor esperado"));
+        }
+    }
+
     /** J33: gera os arquivos, conclui (linhas do CVD gravadas, competência 02) e imprime o CVD. */
     @Test
     public void exportaMes() throws Exception {
@@ -156,6 +180,7 @@ public class OpeExportacaoTest {
         File pasta = new File("201001" + File.separator + "Exportar");
         File zip = new File(pasta, "201001012015BM.zip");
         assertTrue(new File(pasta, "201001012015ResumoEOF.pdf").length() > 0);
+        assertFalse("cópia sem senha", new File(pasta, "dados.zip").exists());
         File dir = Files.createTempDirectory("exportacao").toFile();
         new ZipFile(zip, "<ZIP_PASSWORD>".toCharArray()).extractAll(dir.getPath());
         new ZipFile(new File(dir, "dados.zip")).extractAll(dir.getPath());
