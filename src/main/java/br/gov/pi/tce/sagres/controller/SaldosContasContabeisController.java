@@ -159,12 +159,12 @@ public class SaldosContasContabeisController extends ControllerTCE<SaldosContasC
                 // teste de valore de saldoFinalContaContabil
                 if (pSaldosContasContabeis.getNaturezaSaldoInicial() != null
                         || pSaldosContasContabeis.getNaturezaSaldoFinal() != null) {
-                    if (pSaldosContasContabeis.getNaturezaSaldoInicial().getNumero().shortValue() == 1) {
+                    if (pSaldosContasContabeis.getNaturezaSaldoInicial().getNumero().shortValue() == 2) {
                         naturezSaldoInicial = BigDecimal.ONE;
                     } else {
                         naturezSaldoInicial = new BigDecimal("-1");
                     }
-                    if (pSaldosContasContabeis.getNaturezaSaldoFinal().getNumero().shortValue() == 0) {
+                    if (pSaldosContasContabeis.getNaturezaSaldoFinal().getNumero().shortValue() == 1) {
                         naturezaSaldoFinal = new BigDecimal("-1");
                     } else {
                         naturezaSaldoFinal = BigDecimal.ONE;

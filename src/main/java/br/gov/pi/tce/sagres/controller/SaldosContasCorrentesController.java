@@ -242,10 +242,10 @@ public class SaldosContasCorrentesController extends ControllerTCE<SaldosContasC
         } else if (pSaldos.getTipoNaturezaSaldoInicial() == null || pSaldos.getTipoNaturezaSaldoFinal() == null) {
             listaCriticas.add("Informe a Natureza do Saldo Inicial e Final.");
         } else {
-            if (pSaldos.getTipoNaturezaSaldoInicial().getNumero() == 0) {
+            if (pSaldos.getTipoNaturezaSaldoInicial().getNumero() == 1) {
                 naturezSaldoInicial = new BigDecimal("-1");
             }
-            if (pSaldos.getTipoNaturezaSaldoFinal().getNumero() == 0) {
+            if (pSaldos.getTipoNaturezaSaldoFinal().getNumero() == 1) {
                 naturezaSaldoFinal = new BigDecimal("-1");
             }
             BigDecimal valorFinal = saldoFinal.multiply(naturezaSaldoFinal);

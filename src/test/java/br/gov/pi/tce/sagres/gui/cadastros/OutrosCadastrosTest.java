@@ -306,7 +306,7 @@ public class OutrosCadastrosTest {
         assertNull(clica(t, "jBtSalvarCB"));
     }
 
-    /** J30: saldo de conta corrente: conferência do saldo final e do número da conta corrente; busca por conta contábil. */
+    /** J30: saldo de conta corrente: conferência do saldo final (Devedora: inicial + débito - crédito) e do número da conta corrente; busca por conta contábil. */
     @Test
     public void saldosContasCorrentes() throws Exception {
         long antes = conta("SaldosContasCorrentes");
@@ -317,13 +317,13 @@ public class OutrosCadastrosTest {
         digita(t, "jTFSaldoInicial", "100,00");
         digita(t, "jTFMovimentoDebito", "30,00");
         digita(t, "jTFMovimentoCredito", "50,00");
-        digita(t, "jTFSaldoFinal", "110,00");
+        digita(t, "jTFSaldoFinal", "120,00");
         escolhe(t, "jCbTipoNaturezaSldInicial", "Devedora");
         escolhe(t, "jCbTipoNaturezaSldFinal", "Devedora");
         String m = clica(t, "jBtSalvar");
         assertTrue(m, m.startsWith("O Saldo final da conta corrente diverge do valor esperado"));
         assertTrue(m, m.endsWith("\nDigite 1-Financeiro ou 2-Permanente"));
-        digita(t, "jTFSaldoFinal", "120,00");
+        digita(t, "jTFSaldoFinal", "80,00");
         digita(t, "jTFNumeroContaCorrente", "1");
         assertNull(clica(t, "jBtSalvar"));
         assertEquals("Transação concluída com sucesso.", texto(t, "jTFMensagem"));
