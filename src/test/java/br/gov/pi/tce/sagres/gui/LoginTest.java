@@ -93,6 +93,9 @@ public class LoginTest {
         preenche(login, "jTFUsuario", USUARIO, "jPFSenha", SENHA);
         clica(login, "jBTCadastroUsuario", null);
         CadUsuario cad = CadUsuario.cadUsuario;
+        // O banco recusa o usuário vazio: a transação é desfeita e a lista recarregada, sem o usuário no EntityManager do Login.
+        clica(cad, "jBtNovo", null);
+        assertEquals("Atenção! Não foi possível salvar o usuário.", clica(cad, "jBtSalvar", "OK"));
         clica(cad, "jBtNovo", null);
         preenche(cad, "jTFNome", "maria", "jPFSenha", "abc123", "jPFConfirmacao", "abc124", "jTFEmail", "maria@teresina.pi.gov.br");
         assertEquals("A senha digitada e sua confirmação não conferem.\n", clica(cad, "jBtSalvar", "OK"));
@@ -102,6 +105,9 @@ public class LoginTest {
         assertEquals("Usuário", um("select u.nivel from Usuario u where u.nome = 'maria'"));
         clica(cad, "jBtFechar", null);
         assertNull(CadUsuario.cadUsuario);
+        preenche(login, "jTFUsuario", "maria", "jPFSenha", "abc123", "jTFMensagem", "");
+        clica(login, "jBTCadastroUsuario", null); // aceita a senha; não é Administrador
+        assertEquals("Para cadastrar um novo usuário, informe o usuário e senha do Administrador.", ((JTextField) campo(login, "jTFMensagem")).getText());
     }
 
     @Test

@@ -177,6 +177,7 @@ public class CadUsuario extends TceJPanel {
         if (!super.cancelarOperacao()) {
             return;
         }
+        controller.setUsuario(null);
         Collection data = controller.atualizarLista(query);
         listUsuario.clear();
         listUsuario.addAll(data);
@@ -231,7 +232,9 @@ public class CadUsuario extends TceJPanel {
             log.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", pe);
             mail.logSistema(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", pe);
             JOptionPane.showMessageDialog(this, "Atenção! Não foi possível salvar o usuário.", "Erro ao salvar...", JOptionPane.ERROR_MESSAGE);
-            controller.getEntityManager().getTransaction().begin();
+            if (!controller.getEntityManager().getTransaction().isActive()) {
+                controller.getEntityManager().getTransaction().begin();
+            }
             super.setAlteracaoPendente(Boolean.FALSE);
             jBtAtualizarActionPerformed(null);
         } catch (Exception e) {
