@@ -6,9 +6,11 @@ import br.gov.pi.tce.sagres.entity.v2015.NormaAtualizacao;
 import br.gov.pi.tce.sagres.gui.Principal;
 import br.gov.pi.tce.sagres.utils.ControllerTCE;
 
+import java.math.BigDecimal;
 import java.util.Collection;
 
 import javax.persistence.EntityManager;
+import javax.persistence.FlushModeType;
 import javax.persistence.Query;
 import javax.persistence.RollbackException;
 
@@ -67,6 +69,7 @@ public class AtualizacaoOrcamentariaController extends ControllerTCE<Atualizacao
     }
 
     public void remover() {
+        estornaValorGravado();
         super.getEntityManager().remove(atualizacaoOrcamentaria);
     }
 
@@ -74,6 +77,8 @@ public class AtualizacaoOrcamentariaController extends ControllerTCE<Atualizacao
 
         if (atualizacaoOrcamentaria != null && atualizacaoOrcamentaria.getIdAtualizacaoOrcamentaria() == null) {
             getEntityManager().persist(atualizacaoOrcamentaria);
+        } else {
+            estornaValorGravado();
         }
 
         //realizando o cálculo do valorDotacao
@@ -118,6 +123,22 @@ public class AtualizacaoOrcamentariaController extends ControllerTCE<Atualizacao
             dotacao.setValorAtualizado(dotacao.getValorAtualizado().add(atualizacaoOrcamentaria.getValor()));
         }
         atualizacaoOrcamentaria.setDotacao(getEntityManager().merge(dotacao));
+    }
+
+    private void estornaValorGravado() {
+        Query query = getEntityManager().createQuery("select a.dotacao, a.tipoAlteracaoOrcamentaria.numero, a.valor from AtualizacaoOrcamentaria a where a.idAtualizacaoOrcamentaria = :id");
+        query.setParameter("id", atualizacaoOrcamentaria.getIdAtualizacaoOrcamentaria());
+        query.setFlushMode(FlushModeType.COMMIT);
+        Object[] gravado = (Object[]) query.getSingleResult();
+        Dotacao dotacao = (Dotacao) gravado[0];
+        int tipo = ((Number) gravado[1]).intValue();
+        BigDecimal valor = (BigDecimal) gravado[2];
+        if (tipo == 11 || tipo == 12) {
+            dotacao.setValorAtualizado(dotacao.getValorAtualizado().add(valor));
+        } else {
+            dotacao.setValorAtualizado(dotacao.getValorAtualizado().subtract(valor));
+        }
+        getEntityManager().merge(dotacao);
     }
     
 }
