@@ -20,6 +20,7 @@ public class DividaFlutuanteController extends ControllerTCE<DividaFlutuante> {
 	public DividaFlutuanteController(DividaFlutuante dividaFlutuante,
 			EntityManager entityManager) {
 		super(Principal.entityManagerFactory.createEntityManager());
+		this.dividaFlutuante = dividaFlutuante;
 	}
 
 	public EntityManager getEntityManager() {
