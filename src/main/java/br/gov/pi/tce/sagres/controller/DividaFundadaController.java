@@ -133,7 +133,7 @@ public class DividaFundadaController extends
                         }
                     }
                 }
-                catch (StringIndexOutOfBoundsException e) {
+                catch (StringIndexOutOfBoundsException | NumberFormatException e) {
                     output += "O formato do número da lei autorizativa é NNNNNAAAA e o ano deve ser inferior ao ano do coletor.\n";
                 }
             }
@@ -158,7 +158,7 @@ public class DividaFundadaController extends
                     }
                 }
             }
-            catch (StringIndexOutOfBoundsException e) {
+            catch (StringIndexOutOfBoundsException | NumberFormatException e) {
                 output += "O formato do número da lei autorizativa é NNNNNAAAA e o ano deve ser inferior ao ano do coletor.\n";
             }
             
