@@ -19,8 +19,8 @@ public class DividaFundadaOutraOperacaoCreditoController extends ControllerTCE<D
     private DividaFundadaOutraOperacaoCredito dividaFundada;
     
     public DividaFundadaOutraOperacaoCreditoController(DividaFundadaOutraOperacaoCredito dividaFundada, EntityManager entityManager) {
-        super(Principal.entityManagerFactory.createEntityManager());
-        
+        super(entityManager);
+        this.dividaFundada = dividaFundada;
     }
     
     @Override
