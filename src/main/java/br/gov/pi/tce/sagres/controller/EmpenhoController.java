@@ -354,6 +354,7 @@ public class EmpenhoController extends ControllerTCE<Empenho> {
     }
 
     public String getUnidadeOrcamentaria(String numero) {
+        unidadeOrcamentaria = null;
         try {
             unidadeOrcamentaria = (UnidadeOrcamentaria) this.getEntityManager().createQuery("FROM UnidadeOrcamentaria where numeroUnidadeOrcamentaria = :numero").setParameter("numero", numero).getSingleResult();
         } catch (NoResultException nre) {
@@ -365,6 +366,7 @@ public class EmpenhoController extends ControllerTCE<Empenho> {
     }
 
     public String getFuncao(String numero) {
+        codigoFuncao = null;
         try {
             if (numero == null || !numero.trim().matches("\\d+")) {
                 return "Função não existente.";
@@ -420,7 +422,7 @@ public class EmpenhoController extends ControllerTCE<Empenho> {
         String retorno = "";
         String[] elementos_despesa = {"30", "32", "33", "35", "36", "37", "39", "51", "52", "61", "62"};
 
-        if (UtilsSagres.isPrefeitura(Principal.unidadeGestora) && empenho.getValorEmpenho().intValue() > 15000 && Arrays.asList(elementos_despesa).contains(empenho.getCodigoElementoDespesaEmpenho().getNumero())) {
+        if (UtilsSagres.isPrefeitura(Principal.unidadeGestora) && empenho.getValorEmpenho() != null && empenho.getValorEmpenho().intValue() > 15000 && empenho.getCodigoElementoDespesaEmpenho() != null && Arrays.asList(elementos_despesa).contains(empenho.getCodigoElementoDespesaEmpenho().getNumero())) {
             retorno = validarNumeroProcedimentoLicitatorio(empenho);
         }
         return retorno;
@@ -444,7 +446,11 @@ public class EmpenhoController extends ControllerTCE<Empenho> {
         Integer ano = 0;
 
         if (numeroProcedimento.length() == 9) {
-            ano = Integer.parseInt(numeroProcedimento.substring(5, 9));
+            try {
+                ano = Integer.parseInt(numeroProcedimento.substring(5, 9));
+            } catch (NumberFormatException n) {
+                ano = 0;
+            }
         }
 
         if (numeroProcedimento.equals("/") || numeroProcedimento.equals("")) {
