@@ -54,7 +54,7 @@ public class ItemPagamentoController extends ControllerTCE<ItemPagamento> {
 
         Query query =
             super.getEntityManager().createQuery(
-                "select e from Pagamento_Item e where e.idPagamentos = " + itemPagamento.getPagamento().getIdPagamentos());
+                "select e from ItemPagamento e where e.idPagamentoItem = " + itemPagamento.getIdPagamentoItem());
 
         return (ItemPagamento) super.atualizarObjeto(query);
     }
