@@ -71,7 +71,9 @@ public class LiquidacaoEstornoController extends ControllerTCE<LiquidacaoEstorno
     if (totalEstornado == null) {
       totalEstornado = new java.math.BigDecimal(java.math.BigInteger.ZERO);
     }
-    totalEstornado = totalEstornado.add(liquidacaoEstorno.getValorEstorno());
+    if (liquidacaoEstorno.getValorEstorno() != null) {
+      totalEstornado = totalEstornado.add(liquidacaoEstorno.getValorEstorno());
+    }
     if (totalEstornado.compareTo(UtilsSagres.getTotalEmpenhoLiquidado(getEntityManager(),
                                                                       liquidacaoEstorno.getEmpenho().getIdEmpenhos().intValue(),
                                                                       Principal.unidadeGestora.getAnoReferencia())) > 0) {
