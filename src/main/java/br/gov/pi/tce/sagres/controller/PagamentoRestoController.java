@@ -87,7 +87,7 @@ public class PagamentoRestoController extends ControllerTCE<PagamentoResto> {
         }
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(pagamentoResto.getDataPagamento());
+        calendar.setTime(pagamentoResto.getDataPagamento() != null ? pagamentoResto.getDataPagamento() : new java.util.GregorianCalendar(pagamentoResto.getAnoReferencia(), pagamentoResto.getMesReferencia() - 1, 1).getTime());
 
         if (calendar.get(Calendar.YEAR) != pagamentoResto.getAnoReferencia().shortValue()
                 || ((calendar.get(Calendar.YEAR) == pagamentoResto.getAnoReferencia().shortValue()) && ((calendar.get(Calendar.MONTH) + 1) != pagamentoResto.getMesReferencia().intValue()))) {
