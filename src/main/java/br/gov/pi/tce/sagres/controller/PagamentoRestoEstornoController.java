@@ -84,7 +84,7 @@ public class PagamentoRestoEstornoController extends ControllerTCE<PagamentoRest
 
         try {
             totalEstornado = (BigDecimal) getEntityManager().createQuery("select sum(valorEstorno) From PagamentoRestoEstorno r where r.restoInscrito.idRestosInscritos = "
-                    + pagamentoRestoEstorno.getRestoInscrito().getIdRestosInscritos()
+                    + pagamentoRestoEstorno.getRestoInscrito().getIdRestosInscritos() + " "
                     + testeAlteracao
                     + " group by r.restoInscrito.idRestosInscritos").getSingleResult();
         } catch (NoResultException nre) {
@@ -96,7 +96,7 @@ public class PagamentoRestoEstornoController extends ControllerTCE<PagamentoRest
 
         }
 
-        totalEstornado = totalEstornado.add(pagamentoRestoEstorno.getValorEstorno());
+        totalEstornado = totalEstornado.add(pagamentoRestoEstorno.getValorEstorno() != null ? pagamentoRestoEstorno.getValorEstorno() : BigDecimal.ZERO);
 
         if (totalEstornado.compareTo(pagamentoRestoEstorno.getRestoInscrito().getValorEmpenho()) > 0) {
             output = "O valor total estornado é maior que o valor do empenho.\n";
