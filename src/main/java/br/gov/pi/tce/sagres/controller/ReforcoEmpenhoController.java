@@ -140,7 +140,7 @@ public class ReforcoEmpenhoController extends ControllerTCE<ReforcoEmpenho> {
     public List<String> vl002_ValidacaoReforcoEmpenho(ReforcoEmpenho p) {
         List<String> listaCriticas = new ArrayList<String>();
 
-        if (p.getDataReforco() != null && p.getDataReforco().compareTo(p.getEmpenho().getDataEmpenho()) < 0) {
+        if (p.getDataReforco() != null && p.getEmpenho() != null && p.getDataReforco().compareTo(p.getEmpenho().getDataEmpenho()) < 0) {
             listaCriticas.add("Não é permitido que a data do Reforço " +p.toString()+" seja menor que a data do Empenho"+p.getEmpenho().toString()+".");
         }
 
