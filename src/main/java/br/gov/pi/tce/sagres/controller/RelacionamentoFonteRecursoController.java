@@ -76,7 +76,11 @@ public class RelacionamentoFonteRecursoController extends ControllerTCE<Relacion
         String output = "";
         List<RelacionamentoFonteRecurso> lista = getEntityManager().createQuery(
                 "Select r from RelacionamentoFonteRecurso r WHERE "
-                + "r.mesReferencia = " + Principal.unidadeGestora.getMesReferencia().intValue()).getResultList();
+                + "r.idRelacionamentoFonteRecurso = :id AND (r.mesReferencia <> :mes OR r.anoReferencia <> :ano)")
+                .setParameter("id", this.relacionamentoFonteRecurso.getIdRelacionamentoFonteRecurso())
+                .setParameter("mes", Principal.unidadeGestora.getMesReferencia())
+                .setParameter("ano", Principal.unidadeGestora.getAnoReferencia())
+                .getResultList();
         if (lista != null && !lista.isEmpty()) {
             output += "\nNão é permitido excluir um registro de outra competência.";
         }
