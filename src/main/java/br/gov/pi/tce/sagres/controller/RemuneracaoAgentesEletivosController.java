@@ -173,7 +173,7 @@ public class RemuneracaoAgentesEletivosController extends ControllerTCE<Remunera
 				}
 
 			}
-		} catch (StringIndexOutOfBoundsException e) {
+		} catch (StringIndexOutOfBoundsException | NumberFormatException e) {
 
 			output = output + "O formato do número da lei autorizativa é NNNNNAAAA e o ano deve ser inferior ao ano do coletor.\n";
 		}
