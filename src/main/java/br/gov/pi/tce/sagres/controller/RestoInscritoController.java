@@ -89,6 +89,7 @@ public class RestoInscritoController extends ControllerTCE<RestoInscrito> {
 		
 		if (restoInscrito.getNumeroElemento() != null) {
 			if (restoInscrito.getNumeroElemento().equals("99") && 
+				restoInscrito.getCodigoElementoDespesa() != null &&
 				restoInscrito.getCodigoElementoDespesa().getNumero().equals("99") ) {
 				output += "O Código Elemento Despesa não pode ser A Classificar.\n";
 			}
@@ -96,6 +97,7 @@ public class RestoInscritoController extends ControllerTCE<RestoInscrito> {
 
 		if (restoInscrito.getNumeroElemento() != null ) {
 			if (!restoInscrito.getNumeroElemento().equals("99") &&
+				restoInscrito.getCodigoElementoDespesa() != null &&
 				!restoInscrito.getNumeroElemento().equals(restoInscrito.getCodigoElementoDespesa().getNumero()) ) {
 				output += "O Elemento de Despesa tem que ser igual ao Código Elemento Despesa.\n";
 			}
