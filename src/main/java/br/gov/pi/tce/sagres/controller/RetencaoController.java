@@ -43,7 +43,7 @@ public class RetencaoController extends ControllerTCE<Retencao> {
 		}
 
 		List<Retencao> lista = null;
-		if (retencao.getPagamento() != null ) {
+		if (retencao.getPagamento() != null && retencao.getTipoRetencao() != null) {
 			lista = getEntityManager()
 					.createQuery(
 							new StringBuilder()
