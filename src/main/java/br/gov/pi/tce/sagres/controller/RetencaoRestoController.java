@@ -111,6 +111,9 @@ public class RetencaoRestoController extends ControllerTCE<RetencaoResto> {
 
 	private String testeRestricaoValor(String testeAlteracao) {
 		String output = "";
+		if (retencaoResto.getPagamentoResto() == null) {
+			return output;
+		}
 		BigDecimal totalRetido = null;
 		try {
 			totalRetido = (BigDecimal) getEntityManager().createQuery("select sum(valorRetencao) From RetencaoResto r where r.pagamentoResto.idPagamentosRestos = " + retencaoResto.getPagamentoResto().getIdPagamentosRestos()+testeAlteracao+" group by r.pagamentoResto.idPagamentosRestos").getSingleResult();
