@@ -104,8 +104,11 @@ public class SaldosContasContabeisController extends ControllerTCE<SaldosContasC
                 int mes = (Principal.unidadeGestora.getMesReferencia().shortValue() - 1);
 
                 List<SaldosContasContabeis> lista = getEntityManager().createQuery("SELECT g FROM SaldosContasContabeis g WHERE g.mesReferencia = " + mes
-                        + " and g.codigoContaContabil.numeroContaContabil = :numeroContaContabil")
+                        + " and g.codigoContaContabil.numeroContaContabil = :numeroContaContabil"
+                        + " and g.anoReferencia = :anoReferencia and g.unidadeGestora = :unidadeGestora")
                         .setParameter("numeroContaContabil", pSaldosContasContabeis.getCodigoContaContabil().getNumeroContaContabil())
+                        .setParameter("anoReferencia", Principal.unidadeGestora.getAnoReferencia())
+                        .setParameter("unidadeGestora", Principal.unidadeGestora)
                         .getResultList();
                 if (lista != null && lista.size() > 0) {
                     int count = lista.size() - 1;
@@ -198,10 +201,13 @@ public class SaldosContasContabeisController extends ControllerTCE<SaldosContasC
 
     public List<String> validarExclusao() {
         List<String> listaCriticas = new ArrayList<String>();
-        List lista = getEntityManager().createQuery("Select c from SaldosContasContabeis c WHERE c.codigoContaContabil = "
-                + saldosContasContabeis.getCodigoContaContabil()
-                + " AND c.mesReferencia = "
-                + Principal.unidadeGestora.getMesReferencia().intValue()).getResultList();
+        List lista = getEntityManager().createQuery("Select c from SaldosContasContabeis c WHERE c.codigoContaContabil = :conta"
+                + " AND c.idSaldoContaContabil = :id"
+                + " AND (c.mesReferencia <> :mes OR c.anoReferencia <> :ano)")
+                .setParameter("conta", saldosContasContabeis.getCodigoContaContabil())
+                .setParameter("id", saldosContasContabeis.getIdSaldoContaContabil())
+                .setParameter("mes", Principal.unidadeGestora.getMesReferencia())
+                .setParameter("ano", Principal.unidadeGestora.getAnoReferencia()).getResultList();
         if (lista != null && !lista.isEmpty()) {
             listaCriticas.add("Não é permitido excluir um registro de outra competência.");
         }
