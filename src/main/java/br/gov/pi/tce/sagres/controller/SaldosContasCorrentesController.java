@@ -380,7 +380,7 @@ public class SaldosContasCorrentesController extends ControllerTCE<SaldosContasC
         List<String> listaCriticas = new ArrayList<String>();
         try {
             String[] valores;
-            if (valorCampo.contains("[.]")) {
+            if (valorCampo.contains(".")) {
                 valores = valorCampo.split("[.]");
             } else {
                 valores = new String[10];
@@ -415,7 +415,7 @@ public class SaldosContasCorrentesController extends ControllerTCE<SaldosContasC
         List<String> listaCriticas = new ArrayList<String>();
         try {
             String[] valores;
-            if (valorCampo.contains("[.]")) {
+            if (valorCampo.contains(".")) {
                 valores = valorCampo.split("[.]");
             } else {
                 valores = new String[10];
@@ -437,7 +437,7 @@ public class SaldosContasCorrentesController extends ControllerTCE<SaldosContasC
         List<String> listaCriticas = new ArrayList<String>();
         try {
             String[] valores;
-            if (valorCampo.contains("[.]")) {
+            if (valorCampo.contains(".")) {
                 valores = valorCampo.split("[.]");
             } else {
                 valores = new String[10];
@@ -491,7 +491,7 @@ public class SaldosContasCorrentesController extends ControllerTCE<SaldosContasC
         List<String> listaCriticas = new ArrayList<String>();
         try {
             String[] valores;
-            if (valorCampo.contains("[.]")) {
+            if (valorCampo.contains(".")) {
                 valores = valorCampo.split("[.]");
             } else {
                 valores = new String[10];
@@ -526,7 +526,7 @@ public class SaldosContasCorrentesController extends ControllerTCE<SaldosContasC
         List<String> listaCriticas = new ArrayList<String>();
         try {
             String[] valores;
-            if (valorCampo.contains("[.]")) {
+            if (valorCampo.contains(".")) {
                 valores = valorCampo.split("[.]");
             } else {
                 valores = new String[10];
