@@ -175,7 +175,6 @@ public class ClasseImportacao extends EntityTCE implements Serializable {
     public int hashCode() {
         int hash = 3;
         hash = 61 * hash + (this.getId() != null ? this.getId().hashCode() : 0);
-        hash = 61 * hash + (this.getNome() != null ? this.getNome().hashCode() : 0);
         return hash;
     }
 
