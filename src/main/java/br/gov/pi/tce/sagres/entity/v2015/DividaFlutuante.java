@@ -16,6 +16,7 @@ import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.UniqueConstraint;
+import javax.validation.constraints.Digits;
 import javax.validation.constraints.NotNull;
 
 import org.hibernate.validator.constraints.Length;
@@ -54,7 +55,7 @@ public class DividaFlutuante extends EntityTCE implements Serializable {
       )
    @Basic(optional = false)
    @Column(name = "dt_anoDemonstrativo", nullable = false)
-   @Length(max = 4)
+   @Digits(integer = 4, fraction = 0)
    @AtributoSimples(inicio = 7, fim = 10, nomeCampo="Ano do demonstrativo")
    private Short anoDemonstrativo;
 
@@ -92,7 +93,7 @@ public class DividaFlutuante extends EntityTCE implements Serializable {
 	)
    @Basic(optional = false)
    @Column(name = "baixa_Exercicio", nullable = false, precision = 16, scale = 2)
-   @AtributoSimples(inicio = 87, fim = 102, nomeCampo="Baixa no exercício")
+   @AtributoSimples(inicio = 103, fim = 118, nomeCampo="Baixa no exercício")
    private BigDecimal baixaExercicio;
 
    public DividaFlutuante() {
