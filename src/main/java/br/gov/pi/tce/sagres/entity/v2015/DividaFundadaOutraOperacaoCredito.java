@@ -19,6 +19,7 @@ import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 import javax.persistence.UniqueConstraint;
+import javax.validation.constraints.Digits;
 import javax.validation.constraints.NotNull;
 
 import org.hibernate.validator.constraints.Length;
@@ -51,7 +52,7 @@ public class DividaFundadaOutraOperacaoCredito extends EntityTCE implements Seri
     @NotNull(message = "O ano do demonstrativo.")
     @Basic(optional = false)
     @Column(name = "dt_anoDemonstrativo", nullable = false)
-    @Length(max = 4)
+    @Digits(integer = 4, fraction = 0)
     @AtributoSimples(inicio = 7, fim = 10, nomeCampo = "Ano do demonstrativo")
     private Short anoDemonstrativo;
 
