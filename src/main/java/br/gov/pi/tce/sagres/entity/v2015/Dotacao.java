@@ -543,6 +543,11 @@ public class Dotacao extends EntityTCE implements Serializable {
                 && (this.unidadeOrcamentaria == null || !this.unidadeOrcamentaria.equals(other.unidadeOrcamentaria))) {
             return false;
         }
+
+        if (this.relacionamentoFonteRecurso != other.relacionamentoFonteRecurso
+                && (this.relacionamentoFonteRecurso == null || !this.relacionamentoFonteRecurso.equals(other.relacionamentoFonteRecurso))) {
+            return false;
+        }
         return true;
     }
 
@@ -558,7 +563,7 @@ public class Dotacao extends EntityTCE implements Serializable {
         hash = 71 * hash + (this.codigoSubfuncao != null ? this.codigoSubfuncao.hashCode() : 0);
         hash = 71 * hash + (this.programa != null ? this.programa.hashCode() : 0);
         hash = 71 * hash + (this.unidadeOrcamentaria != null ? this.unidadeOrcamentaria.hashCode() : 0);
-        hash = 71 * hash + (this.unidadeOrcamentaria != null ? this.unidadeOrcamentaria.hashCode() : 0);
+        hash = 71 * hash + (this.relacionamentoFonteRecurso != null ? this.relacionamentoFonteRecurso.hashCode() : 0);
         return hash;
     }
 
