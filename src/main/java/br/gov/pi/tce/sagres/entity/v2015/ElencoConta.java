@@ -249,7 +249,7 @@ public class ElencoConta extends EntityTCE implements Serializable{
     public void setStatusSaldo(String newValue){
         String oldValue = this.statusSaldo;
         // only the first character is stored (column length 1)
-        this.statusSaldo = String.valueOf(newValue.charAt(0));
+        this.statusSaldo = (newValue == null || newValue.isEmpty()) ? newValue : String.valueOf(newValue.charAt(0));
         changeSupport.firePropertyChange("statusSaldo", oldValue, newValue);
     }
 
