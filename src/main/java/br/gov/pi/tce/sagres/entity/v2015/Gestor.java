@@ -250,16 +250,15 @@ public class Gestor extends EntityTCE implements Serializable {
   @Override
   public int hashCode() {
     int hash = 7;
-    hash = 89 * hash + (this.dataFinal != null ? this.dataFinal.hashCode() : 0);
-    hash = 89 * hash + (this.dataInicio != null ? this.dataInicio.hashCode() : 0);
-    hash = 89 * hash + (this.agentePolitico != null ? this.agentePolitico.hashCode() : 0);
+    hash = 89 * hash + (this.getAgentePolitico() != null && this.getAgentePolitico().getIdAgentePolitico() != null ? this.getAgentePolitico().getIdAgentePolitico().hashCode() : 0);
+    hash = 89 * hash + (this.getUnidadeOrcamentaria() != null && this.getUnidadeOrcamentaria().getIdUnidadeOrcamentaria() != null ? this.getUnidadeOrcamentaria().getIdUnidadeOrcamentaria().hashCode() : 0);
     return hash;
   }
 
   @Override
   public String toString() {
     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-    return " Data Início: " + sdf.format(getDataInicio()) + " Agente: " + getAgentePolitico().getNome();
+    return " Data Início: " + (getDataInicio() != null ? sdf.format(getDataInicio()) : "") + " Agente: " + (getAgentePolitico() != null ? getAgentePolitico().getNome() : "");
   }
 
   public Query getNamedQuery(Object obj, EntityManager em) {
