@@ -345,6 +345,9 @@ public class ItemPagamento extends EntityTCE implements Serializable {
             return false;
         }
         final ItemPagamento other = (ItemPagamento) obj;
+        if ((this.numeroParcela == null) ? (other.numeroParcela != null) : !this.numeroParcela.equals(other.numeroParcela)) {
+            return false;
+        }
         return true;
     }
 
