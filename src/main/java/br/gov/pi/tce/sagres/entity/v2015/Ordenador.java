@@ -111,6 +111,8 @@ public class Ordenador extends EntityTCE implements Serializable {
         this.idOrdenador = idOrdenador;
         this.anoReferencia = dtAnoReferencia;
         this.mesReferencia = dtMesReferencia;
+        this.dataFinal = dtFinal;
+        this.dataInicio = dtInicio;
         this.agentePolitico = idAgentePolitico;
 
     }
