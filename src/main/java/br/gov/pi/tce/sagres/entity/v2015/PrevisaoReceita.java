@@ -241,6 +241,9 @@ public class PrevisaoReceita extends EntityTCE implements Serializable {
 
     @Override
     public String toString() {
+        if (getRelacionamentoReceitaOrcamentaria() == null) {
+            return String.valueOf(numeroReceitaOrcamentariaUG);
+        }
         return getRelacionamentoReceitaOrcamentaria().getNumeroReceitaOrcamentariaUG();
     }
 
