@@ -180,6 +180,9 @@ public class RelacionamentoDespesaExtra extends EntityTCE implements Serializabl
 		if ((this.getElencoConta() == null) ? (other.getElencoConta() != null) : !this.getElencoConta().equals(other.getElencoConta())) {
 			return false;
 		}
+		if ((this.getCodigoDespesaExtra() == null) ? (other.getCodigoDespesaExtra() != null) : !this.getCodigoDespesaExtra().equals(other.getCodigoDespesaExtra())) {
+			return false;
+		}
 		return true;
 	}
 
@@ -187,6 +190,7 @@ public class RelacionamentoDespesaExtra extends EntityTCE implements Serializabl
 	public int hashCode() {
 		int hash = 7;
 		hash = 83 * hash + (this.elencoConta != null ? this.elencoConta.hashCode() : 0);
+		hash = 83 * hash + (this.codigoDespesaExtra != null ? this.codigoDespesaExtra.hashCode() : 0);
 		return hash;
 	}
 
