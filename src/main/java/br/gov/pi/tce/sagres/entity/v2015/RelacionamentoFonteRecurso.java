@@ -228,7 +228,7 @@ public class RelacionamentoFonteRecurso extends EntityTCE implements Serializabl
     public int hashCode() {
         int hash = 3;
         hash = 43 * hash + (this.codigoFonteRecursoUG != null ? this.codigoFonteRecursoUG.hashCode() : 0);
-        hash = 43 * hash + (this.numeroFonteRecurso != null ? this.numeroFonteRecurso.hashCode() : 0);
+        hash = 43 * hash + (this.idRelacionamentoFonteRecurso != null ? this.idRelacionamentoFonteRecurso.shortValue() : 0);
         return hash;
     }
 
