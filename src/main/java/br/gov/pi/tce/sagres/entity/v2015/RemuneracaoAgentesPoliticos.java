@@ -68,18 +68,16 @@ public class RemuneracaoAgentesPoliticos extends EntityTCE implements Serializab
     @ManyToOne(fetch = FetchType.LAZY)
     @MapeamentoIndireto
     @ForeignKey(name = "FK_RAP_TP_REMUNERACAO")    
-    @Length(max = 1, message = "O tipo de remuneração deve ter no máximo " + 1 + " dígitos.")
     private TipoRemuneracao tipoRemuneracao;
 
     @Transient
-    @AtributoChave(classeAlvo = TipoOperacaoCredito.class, inicio = 20, fim = 20, mapeamento = "numero", nomeCampo = "Código do tipo de remuneração")
+    @AtributoChave(classeAlvo = TipoRemuneracao.class, inicio = 20, fim = 20, mapeamento = "numero", nomeCampo = "Código do tipo de remuneração")
     private String numeroTipoRemuneracao;
 
     @JoinColumn(name = "id_TipoNorma", referencedColumnName = "id_TipoNorma", nullable = true)
     @ManyToOne(fetch = FetchType.LAZY)
     @MapeamentoIndireto
     @ForeignKey(name = "FK_RAP_TP_NORMA")
-    @Length(max = 1, message = "O tipo de norma deve ter no máximo " + 1 + " dígitos.")
     private TipoNorma tipoNorma;    
 
     @Transient
@@ -90,7 +88,6 @@ public class RemuneracaoAgentesPoliticos extends EntityTCE implements Serializab
     @NotNull(message = "O ano do demonstrativo.")
     @Basic(optional = false)
     @Column(name = "dt_anoNormaAutorizativa", nullable = false)
-    @Length(max = 4)
     @AtributoSimples(inicio = 22, fim = 25, nomeCampo = "Ano da norma autorizativa")
     private Short anoNormaAutorizativa;
 
