@@ -138,9 +138,6 @@ public class SaldoContabilAnalitico implements Serializable {
     public int hashCode() {
         int hash = 7;
         hash = 61 * hash
-                + (this.getIdSaldoContabil() != null ? this.getIdSaldoContabil()
-                        .hashCode() : 0);
-        hash = 61 * hash
                 + (this.getAnoReferencia() != null ? this.getAnoReferencia()
                         .hashCode() : 0);
         hash = 61 * hash
@@ -149,9 +146,6 @@ public class SaldoContabilAnalitico implements Serializable {
         hash = 61 * hash
         + (this.getElencoConta() != null ? this.getElencoConta()
                 .hashCode() : 0);
-        hash = 61 * hash
-                + (this.getValorLancamento() != null ? this.getValorLancamento()
-                        .hashCode() : 0);
         hash = 61 * hash
                 + (this.getTipoNatureza() != null ? this.getTipoNatureza()
                         .hashCode() : 0);
