@@ -42,7 +42,9 @@ import org.hibernate.validator.constraints.Range;
                 + " from SaldosContasCorrentes obj"
                 + " where obj.saldosContasContabeis.codigoContaContabil.numeroContaContabil = :numeroContaContabil"
                 + " and obj.codigoContaCorrente = :codigoContaCorrente"
-                + " and obj.mesReferencia = :mesReferencia") })
+                + " and obj.mesReferencia = :mesReferencia"
+                + " and obj.anoReferencia = :anoReferencia"
+                + " and obj.unidadeGestora = :unidadeGestora") })
 public class SaldosContasCorrentes extends EntityTCE implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -338,6 +340,8 @@ public class SaldosContasCorrentes extends EntityTCE implements Serializable {
         q.setParameter("numeroContaContabil", entity.getSaldosContasContabeis().getCodigoContaContabil().getNumeroContaContabil());
         q.setParameter("codigoContaCorrente", entity.getCodigoContaCorrente());
         q.setParameter("mesReferencia", entity.getMesReferencia());
+        q.setParameter("anoReferencia", entity.getAnoReferencia());
+        q.setParameter("unidadeGestora", entity.getUnidadeGestora());
         return q;
     }
 }
