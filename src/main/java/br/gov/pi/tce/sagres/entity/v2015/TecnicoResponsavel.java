@@ -99,6 +99,7 @@ public class TecnicoResponsavel extends EntityTCE implements Serializable {
     @AtributoSimples(inicio = 318, fim = 321, nomeCampo = "Número")
     private Short numeroEndereco;
 
+    @Length(max = 30, message = "O complemento deve ter no máximo 30 caracteres.")
     @Column(name = "de_Compl", length = 30, nullable = true)
     @AtributoSimples(inicio = 322, fim = 371, nomeCampo = "Complemento")
     private String complemento;
