@@ -108,6 +108,11 @@ public class TipoAcao extends EntityTCE implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return (idTipoAcao != null ? idTipoAcao.hashCode() : 0);
+    }
+
+    @Override
     public String toString() {
         return getNumero() + " - " + getDescricao();
     }
