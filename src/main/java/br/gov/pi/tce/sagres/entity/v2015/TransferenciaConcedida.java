@@ -298,7 +298,13 @@ public class TransferenciaConcedida
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 53 * hash + (this.idTransferenciaConcedida != null ? this.idTransferenciaConcedida.hashCode() : 0);
+        hash = 53 * hash + (this.getUnidadeGestora() != null ? this.getUnidadeGestora().hashCode() : 0);
+        hash = 53 * hash + (this.getTipoTransferencia() != null ? this.getTipoTransferencia().hashCode() : 0);
+        hash = 53 * hash + (this.getAnoReferencia() != null ? this.getAnoReferencia().hashCode() : 0);
+        hash = 53 * hash + (this.getMesReferencia() != null ? this.getMesReferencia().hashCode() : 0);
+        hash = 53 * hash + (this.getUnidadeGestoraTransferidora() != null ? this.getUnidadeGestoraTransferidora().hashCode() : 0);
+        hash = 53 * hash + (this.getUnidadeGestoraBeneficiada() != null ? this.getUnidadeGestoraBeneficiada().hashCode() : 0);
+        hash = 53 * hash + (this.getRelacionamentoFonteRecurso() != null ? this.getRelacionamentoFonteRecurso().hashCode() : 0);
         return hash;
     }
 
