@@ -282,7 +282,13 @@ public class TransferenciaRecebida extends EntityTCE implements Serializable {
 	@Override
 	public int hashCode() {
 		int hash = 7;
-		hash = 53 * hash + (this.idTransferenciaRecebida != null ? this.idTransferenciaRecebida.hashCode() : 0);
+		hash = 53 * hash + (getUnidadeGestora() != null ? getUnidadeGestora().hashCode() : 0);
+		hash = 53 * hash + (getTipoTransferencia() != null ? getTipoTransferencia().hashCode() : 0);
+		hash = 53 * hash + (getAnoReferencia() != null ? getAnoReferencia().hashCode() : 0);
+		hash = 53 * hash + (getMesReferencia() != null ? getMesReferencia().hashCode() : 0);
+		hash = 53 * hash + (getUnidadeGestoraTransferidora() != null ? getUnidadeGestoraTransferidora().hashCode() : 0);
+		hash = 53 * hash + (getUnidadeGestoraBeneficiada() != null ? getUnidadeGestoraBeneficiada().hashCode() : 0);
+		hash = 53 * hash + (getRelacionamentoFonteRecurso() != null ? getRelacionamentoFonteRecurso().hashCode() : 0);
 		return hash;
 	}
 
