@@ -298,7 +298,9 @@ public class Exportacao {
                     classeExportacao.setInformacoes("");
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                log.error("Erro ao exportar a classe " + classeExportacao.getNomeClasse(), e);
+                log("    >>Não foi possível gerar o arquivo " + classeExportacao.getNomeClasse() + ".xml");
+                classeExportacao.setSituacao("ERRO");
             }
         } catch (ClassNotFoundException ex) {
             log.error("Erro na classe: " + getClass().getName() + " ao "
@@ -462,12 +464,21 @@ public class Exportacao {
                     for (Field campotransiente : classe.getDeclaredFields()) {
                         if (campotransiente.getType().toString().replace("class ", "").equals(classeAlvo.getName())) {
                             if (!inicializaEntidadeTransiente(classe, classeAlvo, o, campotransiente)) {
-                                tratarEntidadesTransientesAtributoChave(classeAlvo, campotransiente);
+                                tratarEntidadesTransientesAtributoChave(classeAlvo, obterValorCampo(classe, o, campotransiente));
                             }
                         }
                     }
                 }
             }
+        }
+    }
+
+    private Object obterValorCampo(Class classe, Object o, Field campo) {
+        try {
+            Method metodoGet = classe.getMethod("get" + campo.getName().substring(0, 1).toUpperCase() + campo.getName().substring(1));
+            return metodoGet.invoke(o);
+        } catch (Exception ex) {
+            return null;
         }
     }
 
