@@ -113,6 +113,7 @@ public class Login extends javax.swing.JFrame implements ObserverListener {
     public static ConfigDB configDB;
     private boolean dbMainOK = false;
     private boolean dbUGOk = false;
+    private String urlModeloUG = null;
     private UUID uuidDBMain = null;
     private UUID uuidDBMain2 = null;
     private UUID uuidDBMainFile = null;
@@ -1305,8 +1306,10 @@ public class Login extends javax.swing.JFrame implements ObserverListener {
             CodigoUGestora codigoUGestora = (CodigoUGestora) obj;
             File diretorio = new File(codigoUGestora.getCodigoUG());
             verificaDiretorioUG(diretorio);
-            String url = (String) configDB.getParametrosBancoUG().get("hibernate.connection.url");
-            url = url.replace("{codigoUG}", codigoUGestora.getCodigoUG());
+            if (urlModeloUG == null) {
+                urlModeloUG = (String) configDB.getParametrosBancoUG().get("hibernate.connection.url");
+            }
+            String url = urlModeloUG.replace("{codigoUG}", codigoUGestora.getCodigoUG());
             configDB.getParametrosBancoUG().put("hibernate.connection.url", url);
             Principal.URL_BANCO_UG = url;
             Principal.DRIVER_BANCO = (String) configDB.getParametrosBancoUG().get("hibernate.connection.driver_class");
