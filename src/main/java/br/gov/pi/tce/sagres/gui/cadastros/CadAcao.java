@@ -433,7 +433,7 @@ public class CadAcao extends TceJPanel {
         controller.initialize();
         listAcao.add( controller.getAcao() );
 
-        int row = listAcao.size() - 1;
+        int row = masterTable.convertRowIndexToView( listAcao.size() - 1 );
         masterTable.setRowSelectionInterval( row, row );
         masterTable.scrollRectToVisible( masterTable.getCellRect( row, 0, Boolean.TRUE ) );
 
