@@ -103,7 +103,7 @@ public class CadDadosPagamentoResto extends TceJDialog implements ObserverListen
         if (!java.beans.Beans.isDesignTime()) {
             controller.getEntityManager().getTransaction().begin();
         }
-        this.pagamentoResto = pag;
+        this.pagamentoResto = pag != null ? pag : new PagamentoResto();
         initComponents();
         cadDadosPagamentoResto = this;
         this.restoInscrito = resto;
