@@ -516,7 +516,7 @@ public class CadDividaFundadaOutraOperacao extends TceJPanel {
         controller.initialize();
 
         listDividaFundadaOutraOperacao.add(controller.getDividaFundada());
-        int row = listDividaFundadaOutraOperacao.size() - 1;
+        int row = masterTable.convertRowIndexToView(listDividaFundadaOutraOperacao.size() - 1);
         masterTable.setRowSelectionInterval(row, row);
         masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, true));
         super.setAlteracaoPendente(Boolean.TRUE);
@@ -596,6 +596,8 @@ public class CadDividaFundadaOutraOperacao extends TceJPanel {
                 consulta.setParameter("busca", jTFBuscar.getText() + "%");
             }
             lista = consulta.getResultList();
+        } else {
+            lista = query.getResultList();
         }
         listDividaFundadaOutraOperacao.clear();
         listDividaFundadaOutraOperacao.addAll(lista);        
