@@ -691,7 +691,7 @@ public class CadDotacao extends TceJPanel {
         controller.setDotacao(new br.gov.pi.tce.sagres.entity.v2015.Dotacao());
         controller.initialize();
         listDotacao.add(controller.getDotacao());
-        int row = listDotacao.size() - 1;
+        int row = masterTable.convertRowIndexToView(listDotacao.size() - 1);
         masterTable.setRowSelectionInterval(row, row);
         masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, true));
         super.setAlteracaoPendente(true);
