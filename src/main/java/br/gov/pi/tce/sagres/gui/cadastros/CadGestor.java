@@ -341,7 +341,7 @@ public class CadGestor extends TceJPanel {
         controller.initialize();
         listGestor.add(controller.getGestor());
         //posiciona e seleciona a nova linha adicionada
-        int row = listGestor.size() - 1;
+        int row = masterTable.convertRowIndexToView(listGestor.size() - 1);
         masterTable.setRowSelectionInterval(row, row);
         masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, true));
         super.setAlteracaoPendente(true);
