@@ -327,6 +327,7 @@ public class CadLiquidacaoEstorno extends TceJDialog {
 
     private void jBtRemoverActionPerformed(ActionEvent evt) {
        if(!super.cancelarOperacao()) { return; }
+        if (masterTable.getSelectedRow() < 0) { return; }
         LiquidacaoEstorno entity = listLiquidacaoEstorno.get(masterTable.convertRowIndexToModel(masterTable.getSelectedRow()));
         this.controller.setLiquidacaoEstorno(entity);
         this.controller.remover();
