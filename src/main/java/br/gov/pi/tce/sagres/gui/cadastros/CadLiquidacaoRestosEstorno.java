@@ -423,7 +423,7 @@ public class CadLiquidacaoRestosEstorno extends TceJDialog {
         this.controller.initialize(this.restoInscrito);
 
         listLiquidacaoRestosEstorno.add(this.controller.getLiquidacaoRestosEstorno());
-        int row = listLiquidacaoRestosEstorno.size() - 1;
+        int row = masterTable.convertRowIndexToView(listLiquidacaoRestosEstorno.size() - 1);
         masterTable.setRowSelectionInterval(row, row);
         masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, TRUE));
         super.setAlteracaoPendente(TRUE);
@@ -434,6 +434,10 @@ public class CadLiquidacaoRestosEstorno extends TceJDialog {
 
     private void jBtRemoverActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jBtRemoverActionPerformed
         if (!super.cancelarOperacao()) {
+            return;
+        }
+
+        if (masterTable.getSelectedRow() < 0) {
             return;
         }
 
