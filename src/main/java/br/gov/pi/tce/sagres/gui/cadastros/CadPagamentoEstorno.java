@@ -216,7 +216,7 @@ public class CadPagamentoEstorno extends TceJDialog {
         controller.setPagamentoEstorno(new PagamentoEstorno());
         controller.initialize(empenho);
         listPagamentoEstorno.add(controller.getPagamentoEstorno());
-        int row = listPagamentoEstorno.size() - 1;
+        int row = masterTable.convertRowIndexToView(listPagamentoEstorno.size() - 1);
         masterTable.setRowSelectionInterval(row, row);
         masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, true));
         super.setAlteracaoPendente(Boolean.TRUE);
