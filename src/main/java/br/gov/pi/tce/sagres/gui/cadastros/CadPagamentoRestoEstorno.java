@@ -430,7 +430,7 @@ public class CadPagamentoRestoEstorno extends TceJDialog {
         controller.initialize(restoInscrito);
 
         listPagamentoRestoEstorno.add(controller.getPagamentoRestoEstorno());
-        int row = listPagamentoRestoEstorno.size() - 1;
+        int row = masterTable.convertRowIndexToView(listPagamentoRestoEstorno.size() - 1);
         masterTable.setRowSelectionInterval(row, row);
         masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, true));
 
