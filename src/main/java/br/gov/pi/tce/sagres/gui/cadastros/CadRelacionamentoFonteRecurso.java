@@ -824,7 +824,7 @@ public class CadRelacionamentoFonteRecurso extends TceJPanel
 				}
 			} else if (jCBBuscar.getSelectedIndex() == 1)
 			{
-				condicao = "where g.denominacaoFonteRecurso   like :valor ";
+				condicao = "where g.codigoFonteRecursoTCE.descricao   like :valor ";
 				valor = jTFBuscar.getText() + "%";
 			} else if (jCBBuscar.getSelectedIndex() == 2)
 			{
