@@ -42,7 +42,7 @@ public class CadRelacionamentoReceitaExtra extends TceJPanel {
     private RelacionamentoReceitaExtraController controller = new RelacionamentoReceitaExtraController();
     private ElencoContaController controllerElencoConta = new ElencoContaController();
     private Logger log = Logger.getLogger(CadRelacionamentoReceitaExtra.class);
-    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora.getDescricao());
+    private EmailSuporte mail = new EmailSuporte((Principal.unidadeGestora == null) ? "" : Principal.unidadeGestora.getDescricao());
     public static CadRelacionamentoReceitaExtra cadRelacionamentoReceitaExtra = null;
     private String tipoAlteracao = "";
 
@@ -413,7 +413,7 @@ public class CadRelacionamentoReceitaExtra extends TceJPanel {
         controller.setRelacionamentoReceitaExtra(new RelacionamentoReceitaExtra());
         controller.initialize();
         listRelacionamentoReceitaExtra.add(controller.getRelacionamentoReceitaExtra());
-        int row = listRelacionamentoReceitaExtra.size() - 1;
+        int row = masterTable.convertRowIndexToView(listRelacionamentoReceitaExtra.size() - 1);
         masterTable.setRowSelectionInterval(row, row);
         masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, true));
         super.setAlteracaoPendente(Boolean.TRUE);
