@@ -876,7 +876,7 @@ public class CadRemuneracaoAgentesEletivos extends TceJPanel {
         this.controller.setRemuneracaoAgentesEletivos(new RemuneracaoAgentesEletivos());
         this.controller.initialize();
         this.listRemuneracaoAgentes.add(controller.getRemuneracaoAgentesEletivos());
-        int row = this.listRemuneracaoAgentes.size() - 1;
+        int row = this.masterTable.convertRowIndexToView(this.listRemuneracaoAgentes.size() - 1);
         this.masterTable.setRowSelectionInterval(row, row);
         this.masterTable.scrollRectToVisible(this.masterTable.getCellRect(row, 0, true));
         super.setAlteracaoPendente(Boolean.TRUE);
