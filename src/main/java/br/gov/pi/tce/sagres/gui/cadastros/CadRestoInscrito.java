@@ -803,7 +803,11 @@ public class CadRestoInscrito extends TceJPanel implements ObserverListener {
         if (jCBTipoPesquisa.getSelectedIndex() == 0) {
             qr.setParameter("pesquisa", jTFPesquisaEmpenho.getText() + "%");
         } else if (jCBTipoPesquisa.getSelectedIndex() != 1) {
-            qr.setParameter("pesquisa", new BigDecimal(jTFPesquisaEmpenho.getText()));
+            try {
+                qr.setParameter("pesquisa", new BigDecimal(jTFPesquisaEmpenho.getText()));
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
 
         Collection data = controller.atualizarLista(qr);
@@ -1108,7 +1112,7 @@ public class CadRestoInscrito extends TceJPanel implements ObserverListener {
             }
         }
         jCBCompetencia.setModel(dcb);
-        jCBCompetencia.setSelectedItem(mesAtual + "/" + anoAtual);
+        jCBCompetencia.setSelectedItem((mesAtual < 10 ? "0" : "") + mesAtual + "/" + anoAtual);
     }
 
     @Override
