@@ -380,7 +380,7 @@ public class CadRetencao extends TceJPanel {
         controller.setRetencao(new Retencao());
         controller.initialize(pagamento);
         listRetencao.add(controller.getRetencao());        
-        int row = listRetencao.size() - 1;
+        int row = masterTable.convertRowIndexToView(listRetencao.size() - 1);
         masterTable.setRowSelectionInterval(row, row);
         masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, true));        
         super.setAlteracaoPendente(Boolean.TRUE);            
