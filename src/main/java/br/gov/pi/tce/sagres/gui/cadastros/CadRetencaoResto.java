@@ -223,7 +223,7 @@ public class CadRetencaoResto extends TceJPanel {
         controller.setRetencaoResto(new RetencaoResto());
         controller.initialize(pagamentoResto);
         listRetencaoResto.add(controller.getRetencaoResto());
-        int row = listRetencaoResto.size() - 1;
+        int row = masterTable.convertRowIndexToView(listRetencaoResto.size() - 1);
         masterTable.setRowSelectionInterval(row, row);
         masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, true));
         super.setAlteracaoPendente(true);
