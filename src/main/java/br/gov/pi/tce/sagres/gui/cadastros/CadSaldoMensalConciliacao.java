@@ -822,6 +822,10 @@ public class CadSaldoMensalConciliacao extends TceJPanel {
         if (!super.cancelarOperacao()) {
             return;
         }
+        if (controllerSaldoMensal.getSaldoMensal() == null) {
+            listConciliacaoBancaria.clear();
+            return;
+        }
         preparaQueryConciliacao();
         Collection data = controllerConciliacaoBancariaController.atualizarLista(queryConciliacaoBancaria);
         listConciliacaoBancaria.clear();
@@ -873,6 +877,9 @@ public class CadSaldoMensalConciliacao extends TceJPanel {
         if (mesAtual == 12) {
             return;
         }
+        if (!super.cancelarOperacao()) {
+            return;
+        }
         mesAtual++;
         query = super.getQuery(controllerSaldoMensal, "SaldoMensal", " inner join fetch entity.cadastroConta ", Boolean.FALSE);
         jBtAtualizarActionPerformed(null);
@@ -882,6 +889,9 @@ public class CadSaldoMensalConciliacao extends TceJPanel {
 
     private void jBTMesAnteriorActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jBTMesAnteriorActionPerformed
         if (mesAtual == 1) {
+            return;
+        }
+        if (!super.cancelarOperacao()) {
             return;
         }
         mesAtual--;
@@ -942,6 +952,8 @@ public class CadSaldoMensalConciliacao extends TceJPanel {
                     Integer codigo = (Integer) masterTableSaldoMensal.getValueAt(masterTableSaldoMensal.getSelectedRow(), 0);
                     if (codigo == null) {
                         controllerSaldoMensal.setSaldoMensal(null);
+                        listConciliacaoBancaria.clear();
+                        somaConciliacao();
                     } else {
                         SaldoMensal entity = listSaldoMensal.get(masterTableSaldoMensal.convertRowIndexToModel(masterTableSaldoMensal.getSelectedRow()));
                         controllerSaldoMensal.setSaldoMensal(entity);
