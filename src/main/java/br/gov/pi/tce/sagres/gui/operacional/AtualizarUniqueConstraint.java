@@ -92,7 +92,7 @@ public class AtualizarUniqueConstraint {
 		    "AND S.SCHEMANAME = 'TCE' \n" +
 		    "AND C.\"TYPE\" = 'U'\n" +
 		    "AND T.TABLENAME = 'EMPENHOESTORNO'")
-	    .getSingleResult();
+	    .getResultList().stream().findFirst().orElse(null);
 
         if (obj != null) {
 	    final String constraintname = String.valueOf(obj);
