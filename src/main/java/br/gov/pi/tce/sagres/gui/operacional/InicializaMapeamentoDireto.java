@@ -56,7 +56,7 @@ class InicializaMapeamentoDireto extends Thread {
 
     private Map<Class, Map<Object, Object>> matriz = null;
     private EntityManager em = null;
-    private boolean concluido = false;
+    private volatile boolean concluido = false;
     private Logger log = Logger.getLogger(InicializaMapeamentoDireto.class);
 
     /**
