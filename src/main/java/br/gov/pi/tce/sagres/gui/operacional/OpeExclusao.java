@@ -316,6 +316,7 @@ public class OpeExclusao extends TceJPanel{
                 
                 String condicao = "";
                 Class classe = Class.forName("br.gov.pi.tce.sagres.entity.v2015." + c.getNome());
+                try { classe.getDeclaredField("anoReferencia"); } catch (NoSuchFieldException semCompetencia) { continue; }
                 
                 if (classe.equals(Fornecedor.class))
                     condicao = " and cpfCnpj <> '00000000000000' ";
@@ -403,6 +404,10 @@ public class OpeExclusao extends TceJPanel{
             return;
         
         } catch (Exception ex) {
+            if (controller.getEntityManager().getTransaction().isActive()) {
+                controller.getEntityManager().getTransaction().rollback();
+            }
+            controller.getEntityManager().getTransaction().begin();
             ex.printStackTrace();
             log.error(this.getClass().getName() + " - metodo retornoDeCompetencia", ex);
             JOptionPane.showMessageDialog(this, "Atenção! Não foi possível realizar o retorno de competência.\nVerifique se a chave é válida. Ele pode estar corrompida.", "Erro ao retornar competência...", JOptionPane.ERROR_MESSAGE);
