@@ -166,7 +166,7 @@ public class RelGeral extends TceJPanel {
         String mes = competencia.substring(0, 2);
         String ano = competencia.substring(3);
         String consulta = query, especial = this.especial, nomeRelatorio = this.nomeRelatorio; // o mês 13 não fica valendo para as próximas escolhas
-        if (competencia.equals("13/2015")) {
+        if (mes.equals("13")) {
             especial = "resumoRemessa13";
             nomeRelatorio = "resumoRemessa13";
         }
