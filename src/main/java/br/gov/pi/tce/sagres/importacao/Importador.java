@@ -270,7 +270,7 @@ public class Importador {
                         ex, "MSG 2: Há um registro duplicado." + montaIdentificadorRegistro(objetoAtual, linhaAtualDoProcessamento), " - metodo importaTabela");
             } catch (PersistenceException h) {
                 h.printStackTrace();
-                if (h.getCause().getClass().equals(ConstraintViolationException.class)
+                if ((h.getCause() != null && h.getCause().getClass().equals(ConstraintViolationException.class))
                         || listaClasses.contains(objetoAtual.getClass().getSimpleName())) {
                     lancaInconsistencia("MSG 2: Há um registro duplicado." + montaIdentificadorRegistro(objetoAtual, linhaAtualDoProcessamento), h,
                             "MSG 2: Há um registro duplicado." + montaIdentificadorRegistro(objetoAtual, linhaAtualDoProcessamento), " - metodo importaTabela");
@@ -300,8 +300,8 @@ public class Importador {
                 jPBWait.setString("Importando arquivo <<" + classeImportacao.getNomeArquivo() + ">> " + numLinha
                         + " registros lidos.");
                 jPBWait.repaint();
-                flush();
                 flush(classeImportacao);
+                flush();
             }
         }
         flush(classeImportacao);
@@ -1191,7 +1191,7 @@ public class Importador {
             dotacao.setCodigoNaturezaDespesa(natureza);
 
             CodigoModalidadeDespesa modalidade = (CodigoModalidadeDespesa) getObject("CodigoModalidadeDespesa",
-                    "numero = " + Integer.parseInt(linha.substring(61, 63)) + " ");
+                    "numero = " + Integer.parseInt(linha.substring(62, 64)) + " ");
             dotacao.setModalidadeDespesa(modalidade);
 
             dotacao.setClassificacao(linha.substring(44, 50));
