@@ -157,9 +157,11 @@ public final class ConsultaRelatorioDerby extends ConsultaRelatorio {
 					+"substr(cro.NU_RECEITAORCTCE,1,2) as prefixoEstornoNoMes,"
 					+"cro.DE_RECEITAORCTCE as descricao,"
 					+"cro.NU_RECEITAORCTCE as codigo,"
+					+"ug.DE_UGESTORA as ug_des, "
 					+"(case when sum(recOrcamentaria.VL_LANCAMENTOORC) is null then 0.00 else sum(recOrcamentaria.VL_LANCAMENTOORC)end) valorEstornoNoMes "
 					+"from "
 					+"tce.RELACIONAMENTORECEITAORCAMENTARIA relRecOrc "
+					+"left join tce.UGESTORA ug on ug.ID_UGESTORA = relRecOrc.ID_UGESTORA "
 					+"left join tce.RECEITAORCAMENTARIA recOrcamentaria on recOrcamentaria.ID_RELRECEITAORCAMENTARIA = relRecOrc.ID_RELRECEITAORCAMENTARIA "
 					+"left join tce.CODIGO_RECEITAORCAMENTARIA cro on cro.ID_CODRECORCAMENTARIA = relRecOrc.ID_CODRECORCAMENTARIA "
 					+"left join tce.TIPO_RECEITA_LANCADA trl on recOrcamentaria.ID_TIPORECEITALANCADA = trl.ID_TIPORECEITALANCADA "
@@ -168,8 +170,8 @@ public final class ConsultaRelatorioDerby extends ConsultaRelatorio {
 					+"and (recOrcamentaria.DT_MESREFERENCIA = "+numeroReferencia(mes)+" or recOrcamentaria.DT_MESREFERENCIA is null) "
 					+"group by "
 					+"substr(cro.NU_RECEITAORCTCE,1,2), "
-					+"cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE) noMesEstorno "
-					+"on(noMesEstorno.codigo = noMes.codigo) "
+					+"cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE, ug.DE_UGESTORA) noMesEstorno "
+					+"on(noMesEstorno.codigo = noMes.codigo and noMesEstorno.ug_des = noMes.ug_des) "
 				+"order by noMes.codigo"; 
 
 	}
