@@ -150,16 +150,17 @@ public final class ConsultaRelatorioSqlServer extends ConsultaRelatorio {
   			   			"end), " +
   			   			"cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE, ug.DE_UGESTORA,relRecOrc.DT_MESREFERENCIA, relRecOrc.DT_ANOREFERENCIA) noMes " +
   			   			"left join " +
-  			   				"(select SUBSTRING(cro.NU_RECEITAORCTCE,1,2) as prefixoEstornoNoMes,cro.DE_RECEITAORCTCE as descricao,cro.NU_RECEITAORCTCE as codigo," +
+  			   				"(select SUBSTRING(cro.NU_RECEITAORCTCE,1,2) as prefixoEstornoNoMes,cro.DE_RECEITAORCTCE as descricao,cro.NU_RECEITAORCTCE as codigo,ug.DE_UGESTORA as ug_des," +
   			   				"(case when sum(recOrcamentaria.VL_LANCAMENTOORC) is null then 0.00 else sum(recOrcamentaria.VL_LANCAMENTOORC)end) valorEstornoNoMes " +
   			   				"from tce.RELACIONAMENTORECEITAORCAMENTARIA relRecOrc left join tce.RECEITAORCAMENTARIA recOrcamentaria " +
   			   				"on recOrcamentaria.ID_RELRECEITAORCAMENTARIA = relRecOrc.ID_RELRECEITAORCAMENTARIA " +
   			   				"left join tce.CODIGO_RECEITAORCAMENTARIA cro on cro.ID_CODRECORCAMENTARIA = relRecOrc.ID_CODRECORCAMENTARIA " + 
   			   				"left join tce.TIPO_RECEITA_LANCADA trl on recOrcamentaria.ID_TIPORECEITALANCADA = trl.ID_TIPORECEITALANCADA " + 
+  			   				"left join tce.UGESTORA ug on ug.ID_UGESTORA = relRecOrc.ID_UGESTORA " +
   			   				"where (trl.NU_TIPORECEITALANCADA = 2) and (recOrcamentaria.DT_ANOREFERENCIA = " + ano + " or recOrcamentaria.DT_ANOREFERENCIA is null) and " +
   			   					"(recOrcamentaria.DT_MESREFERENCIA = " + mes + " or recOrcamentaria.DT_MESREFERENCIA is null) group by " +
-  			   					"SUBSTRING(cro.NU_RECEITAORCTCE,1,2), cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE) noMesEstorno " +
-  			   			"on(noMesEstorno.codigo = noMes.codigo) order by noMes.codigo";
+  			   					"SUBSTRING(cro.NU_RECEITAORCTCE,1,2), cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE, ug.DE_UGESTORA) noMesEstorno " +
+  			   			"on(noMesEstorno.codigo = noMes.codigo and noMesEstorno.ug_des = noMes.ug_des) order by noMes.codigo";
 	
 	return consulta;
 	}
@@ -169,6 +170,8 @@ public final class ConsultaRelatorioSqlServer extends ConsultaRelatorio {
 	}
 	
 	public static final String getReceitaArrecadadaDespEmpenhada(String mes, String ano) {
+		mes = inteiro(mes);
+		ano = inteiro(ano);
 		String sql = "select * " +
 				"from (select substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) as prefixoNoMes, " +
 			   			"(case when substring(relRecOrc.NU_RECORCAMENTARIAUG,1,2) = '11' then 'Receita Tributária' " + 
