@@ -406,7 +406,7 @@ public class CadAtualizacaoOrcamentaria extends TceJDialog {
         controller.initialize();
         listAtualizacaoOrcamentaria.add(controller.getAtualizacaoOrcamentaria());
 
-        int row = this.listAtualizacaoOrcamentaria.size() - 1;
+        int row = this.masterTable.convertRowIndexToView(this.listAtualizacaoOrcamentaria.size() - 1);
         this.masterTable.setRowSelectionInterval(row, row);
         this.masterTable.scrollRectToVisible(this.masterTable.getCellRect(row, 0, Boolean.TRUE));
         super.setAlteracaoPendente(Boolean.TRUE);

@@ -317,7 +317,7 @@ public class CadLiquidacaoEstorno extends TceJDialog {
         this.controller.setLiquidacaoEstorno(new LiquidacaoEstorno());
         this.controller.initialize(this.empenho);
         listLiquidacaoEstorno.add(this.controller.getLiquidacaoEstorno());
-        int row = listLiquidacaoEstorno.size() - 1;
+        int row = masterTable.convertRowIndexToView(listLiquidacaoEstorno.size() - 1);
         masterTable.setRowSelectionInterval(row, row);
         masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, true));
         super.setAlteracaoPendente(true);

@@ -728,7 +728,7 @@ public class CadRelacionamentoFonteRecurso extends TceJPanel
         controller.initialize();
         listRelacionamentoFonteRecurso
                 .add(controller.getRelacionamentoFonteRecurso());
-        int row = listRelacionamentoFonteRecurso.size() - 1;
+        int row = masterTable.convertRowIndexToView(listRelacionamentoFonteRecurso.size() - 1);
         masterTable.setRowSelectionInterval(row, row);
         masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, true));
         super.setAlteracaoPendente(true);

@@ -727,7 +727,7 @@ public class CadSaldoMensalConciliacao extends TceJPanel {
         controllerSaldoMensal.initialize();
 
         listSaldoMensal.add(controllerSaldoMensal.getSaldoMensal());
-        int row = listSaldoMensal.size() - 1;
+        int row = masterTableSaldoMensal.convertRowIndexToView(listSaldoMensal.size() - 1);
         masterTableSaldoMensal.setRowSelectionInterval(row, row);
         masterTableSaldoMensal.scrollRectToVisible(masterTableSaldoMensal.getCellRect(row, 0, true));
         super.setAlteracaoPendente(Boolean.TRUE);
@@ -797,7 +797,7 @@ public class CadSaldoMensalConciliacao extends TceJPanel {
         controllerConciliacaoBancariaController.getConciliacaoBancaria().setSaldoMensal(controllerSaldoMensal.getSaldoMensal());
 
         listConciliacaoBancaria.add(controllerConciliacaoBancariaController.getConciliacaoBancaria());
-        int row = listConciliacaoBancaria.size() - 1;
+        int row = slaveTableConciliacao.convertRowIndexToView(listConciliacaoBancaria.size() - 1);
         slaveTableConciliacao.setRowSelectionInterval(row, row);
         slaveTableConciliacao.scrollRectToVisible(slaveTableConciliacao.getCellRect(row, 0, true));
         super.setAlteracaoPendente(Boolean.TRUE);

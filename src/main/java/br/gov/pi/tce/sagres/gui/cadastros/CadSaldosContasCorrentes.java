@@ -615,7 +615,7 @@ private void jBtNovoActionPerformed(java.awt.event.ActionEvent evt) {
   controller.setSaldosContasCorrentes(new SaldosContasCorrentes());
   controller.initialize();
   listSaldosCorrentes.add(controller.getSaldosContasCorrentes());
-  int row = listSaldosCorrentes.size() - 1;
+  int row = masterTable.convertRowIndexToView(listSaldosCorrentes.size() - 1);
   masterTable.setRowSelectionInterval(row,row);
   masterTable.scrollRectToVisible(masterTable.getCellRect(row,0,true));
   this.setAlteracaoPendente(true);

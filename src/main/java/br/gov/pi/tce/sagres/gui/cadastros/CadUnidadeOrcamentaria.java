@@ -386,7 +386,7 @@ public class CadUnidadeOrcamentaria extends TceJPanel {
             controller.initialize();
             
             listUnidadeOrcamentaria.add(controller.getUnidadeOrcamentaria());
-            int row = listUnidadeOrcamentaria.size() - 1;
+            int row = masterTable.convertRowIndexToView(listUnidadeOrcamentaria.size() - 1);
             masterTable.setRowSelectionInterval(row, row);
             masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, true));
             
