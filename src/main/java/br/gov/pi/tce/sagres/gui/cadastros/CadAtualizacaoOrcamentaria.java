@@ -417,6 +417,9 @@ public class CadAtualizacaoOrcamentaria extends TceJDialog {
         if (!super.cancelarOperacao()) {
             return;
         }
+        if (this.masterTable.getSelectedRow() < 0) {
+            return;
+        }
 
         AtualizacaoOrcamentaria entity = this.listAtualizacaoOrcamentaria.get(this.masterTable.convertRowIndexToModel(this.masterTable.getSelectedRow()));
         controller.setAtualizacaoOrcamentaria(entity);
