@@ -45,7 +45,7 @@ public class RetencaoRestoController extends ControllerTCE<RetencaoResto> {
 		output = testeRestricaoValor(testeAlteracao);
 
 		List<RetencaoResto> lista = null;
-		if (retencaoResto.getPagamentoResto() != null ) {
+		if (retencaoResto.getPagamentoResto() != null && retencaoResto.getTipoRetencao() != null) {
 			lista = getEntityManager()
 					.createQuery(
 							new StringBuilder()
