@@ -131,7 +131,7 @@ public class DividaFundadaOutraOperacaoController extends
                 else {
                     String subString = pDividaFundadaOutraOperacao.getNumeroLeiAutorizativa().substring(5);
 
-                    if (Integer.parseInt(subString) > Principal.unidadeGestora.getAnoReferencia().shortValue()) {
+                    if (!subString.matches("\\d+") || Integer.parseInt(subString) > Principal.unidadeGestora.getAnoReferencia().shortValue()) {
                         output += "O formato do número da lei autorizativa é NNNNNAAAA e o ano deve ser inferior ao ano do coletor.\n";
                     }
                 }
@@ -150,7 +150,7 @@ public class DividaFundadaOutraOperacaoController extends
                 else {
                     String subString = pDividaFundadaOutraOperacao.getNumeroContrato().substring(5);
 
-                    if (Integer.parseInt(subString) > Principal.unidadeGestora.getAnoReferencia().shortValue()) {
+                    if (!subString.matches("\\d+") || Integer.parseInt(subString) > Principal.unidadeGestora.getAnoReferencia().shortValue()) {
                         output += "O formato do número da lei autorizativa é NNNNNAAAA e o ano deve ser inferior ao ano do coletor.\n";
                     }
                 }
