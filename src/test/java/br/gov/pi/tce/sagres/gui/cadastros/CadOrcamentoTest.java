@@ -230,7 +230,7 @@ public class CadOrcamentoTest {
                 "select count(d) from Dotacao d where d.programa.numeroPrograma = '8809' and d.codigoSubfuncao.numero = 122", null);
     }
 
-    /** J12: a norma é escolhida num diálogo do Principal; salvar soma o valor ao atualizado da dotação. */
+    /** J12: a norma é escolhida num diálogo do Principal; salvar soma o valor ao atualizado da dotação, editar troca o valor e remover o estorna. */
     @Test
     public void atualizacaoOrcamentaria() throws Exception {
         String q = "select count(a) from AtualizacaoOrcamentaria a where a.normaAtualizacao.numero = '880012015'";
@@ -239,7 +239,14 @@ public class CadOrcamentoTest {
         CadAtualizacaoOrcamentaria t = abreAtualizacao();
         clica(t, "jBtNovo", null);
         preencheAtualizacao(t, "2 - ", "100,00");
-        salvaERemove(t, "listAtualizacaoOrcamentaria", o -> ((AtualizacaoOrcamentaria) o).getValor().intValue() == 100, null, q.replace("count(a)", "count(a) - " + n), () -> assertEquals(valor + 100, conta(v)));
+        salvaERemove(t, "listAtualizacaoOrcamentaria", o -> ((AtualizacaoOrcamentaria) o).getValor().intValue() == 150, null, q.replace("count(a)", "count(a) - " + n), () -> {
+            assertEquals(valor + 100, conta(v));
+            seleciona(t, "listAtualizacaoOrcamentaria", o -> ((AtualizacaoOrcamentaria) o).getValor().intValue() == 100);
+            preenche(t, "jTFValor", "150,00");
+            salva(t);
+            assertEquals(valor + 150, conta(v));
+        });
+        assertEquals(valor, conta(v));
     }
 
     /** As mensagens das telas: campo vazio ou errado e registro duplicado (contra os registros de apoio). */

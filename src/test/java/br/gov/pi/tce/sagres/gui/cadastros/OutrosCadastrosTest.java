@@ -289,6 +289,11 @@ public class OutrosCadastrosTest {
         }
         seleciona(t, "masterTableSaldoMensal", "Conta Outros");
         assertEquals("Valor Conciliado: R$ 350,00", texto(t, "jLValorConciliado").replace('\u00a0', ' '));
+        clica(t, "jBtNovo");
+        clica(t, "jBtRemover"); // a linha nova não leva as conciliações da conta selecionada antes
+        clica(t, "jBtAtualizar");
+        seleciona(t, "masterTableSaldoMensal", "Conta Outros");
+        assertEquals("Valor Conciliado: R$ 350,00", texto(t, "jLValorConciliado").replace('\u00a0', ' '));
         assertTrue(clica(t, "jBtRemover").startsWith("Atenção! Este lançamento de Saldo Mensal possui lançamentos"));
         assertNull(clica(t, "jBtSalvar"));
         assertEquals(antes, conta("SaldoMensal"));
