@@ -201,10 +201,8 @@ public class SaldosContasContabeisController extends ControllerTCE<SaldosContasC
 
     public List<String> validarExclusao() {
         List<String> listaCriticas = new ArrayList<String>();
-        List lista = getEntityManager().createQuery("Select c from SaldosContasContabeis c WHERE c.codigoContaContabil = :conta"
-                + " AND c.idSaldoContaContabil = :id"
+        List lista = getEntityManager().createQuery("Select c from SaldosContasContabeis c WHERE c.idSaldoContaContabil = :id"
                 + " AND (c.mesReferencia <> :mes OR c.anoReferencia <> :ano)")
-                .setParameter("conta", saldosContasContabeis.getCodigoContaContabil())
                 .setParameter("id", saldosContasContabeis.getIdSaldoContaContabil())
                 .setParameter("mes", Principal.unidadeGestora.getMesReferencia())
                 .setParameter("ano", Principal.unidadeGestora.getAnoReferencia()).getResultList();
