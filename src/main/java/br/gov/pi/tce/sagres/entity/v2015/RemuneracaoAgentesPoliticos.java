@@ -121,7 +121,7 @@ public class RemuneracaoAgentesPoliticos extends EntityTCE implements Serializab
 
     @Length(max = 150, message = "O historico deve ter no máximo " + 150 + " caracteres.")
     @Column(name = "Historico", length = 150)
-    @AtributoSimples(inicio = 95, fim = 154, nomeCampo = "Historico")
+    @AtributoSimples(inicio = 187, fim = 336, nomeCampo = "Historico")
     private String historico;
 
     public Integer getIdRemuneracaoAgentePolitico() {
