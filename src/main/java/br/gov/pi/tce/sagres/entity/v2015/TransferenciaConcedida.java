@@ -138,7 +138,7 @@ public class TransferenciaConcedida
             , Short mesReferencia
             , UnidadeGestora unidadeGestora
             , TipoTransferencia tipoTransferencia
-            , TipoFonteRecurso tipoFonteRecurso
+            , RelacionamentoFonteRecurso relacionamentoFonteRecurso
             , BigDecimal valorMensalConcedido) {
         this.anoReferencia = anoReferencia;
         this.mesReferencia = mesReferencia;
