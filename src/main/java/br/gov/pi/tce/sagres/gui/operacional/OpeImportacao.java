@@ -94,10 +94,10 @@ public class OpeImportacao extends TceJPanel implements PropertyChangeListener {
 		super.setjDialogPai(dialog, controller);
 
 		this.inicializaMapeamentoDireto = new InicializaMapeamentoDireto(controller.getEntityManager());
-		this.inicializaMapeamentoDireto.start();
 
 		listClasseImportacao.clear();
 		listClasseImportacao.addAll(carregarTabelas(Principal.unidadeGestora));
+		this.inicializaMapeamentoDireto.start(); // depois da consulta: o EntityManager não é de uso concorrente
 		redefineColunas();
 		this.controlaSelecaoMasterTable();
 		addListenerWindowClosing();
