@@ -568,6 +568,15 @@ public class OpeImportacao extends TceJPanel implements PropertyChangeListener {
 
 		public void done() {
 			Toolkit.getDefaultToolkit().beep();
+			try {
+				get();
+			}
+			catch (Exception ex) {
+				jBtFechar.setEnabled(true);
+				JOptionPane.showMessageDialog(OpeImportacao.this,
+						"Não foi possível concluir o processamento pós importação.\nVerifique o log do sistema e entre em contato com o Departamento de Informática do TCE.",
+						"Erro...", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 
