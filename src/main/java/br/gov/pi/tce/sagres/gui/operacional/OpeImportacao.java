@@ -54,6 +54,7 @@ import javax.swing.JTable;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -613,23 +614,25 @@ public class OpeImportacao extends TceJPanel implements PropertyChangeListener {
 				log.warn("Fim do Processo de Importação: " + new Date());
 				if ((importador.isAbortar() == false) && (importador.getListaInconsistencia().isEmpty())) {
 					setAlteracaoPendente(true);
-					jBTIncorporar.setEnabled(true);
+					SwingUtilities.invokeAndWait(() -> jBTIncorporar.setEnabled(true));
 				}
 				else {
 					controller.getEntityManager().getTransaction().rollback();
 					controller.getEntityManager().setFlushMode(FlushModeType.AUTO);
 				}
-				jLTHistorico.setListData(importador.getListaLog().toArray());
-				jLTInconsistencia.setListData(importador.getListaInconsistencia().toArray());
+				SwingUtilities.invokeAndWait(() -> { // componentes e lista da tabela só na thread de eventos
+					jLTHistorico.setListData(importador.getListaLog().toArray());
+					jLTInconsistencia.setListData(importador.getListaInconsistencia().toArray());
 
-				listaInconsistencia.clear();
-				listaInconsistencia.addAll(importador.getListaInconsistencia());
+					listaInconsistencia.clear();
+					listaInconsistencia.addAll(importador.getListaInconsistencia());
 
-				listaHistorico.clear();
-				listaHistorico.addAll(importador.getListaLog());
+					listaHistorico.clear();
+					listaHistorico.addAll(importador.getListaLog());
 
-				listClasseImportacao.clear();
-				listClasseImportacao.addAll(importador.getListaTabelas());
+					listClasseImportacao.clear();
+					listClasseImportacao.addAll(importador.getListaTabelas());
+				});
 
 			}
 			catch (Exception ex) {
