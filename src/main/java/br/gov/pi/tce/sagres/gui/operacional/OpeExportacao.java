@@ -44,6 +44,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -608,16 +609,20 @@ public class OpeExportacao extends TceJPanel implements PropertyChangeListener {
 
             System.out.println("\n inicio exportacao: " + new Date());
             exportador.processar(jProgressBar1);
-            jLTHistorico.setListData(exportador.getListaLog().toArray());
-            listaLog = exportador.getListaLog();
-            listClasseExportacao.clear();
-            listClasseExportacao.addAll(exportador.getListaTabelas());
+            SwingUtilities.invokeAndWait(() -> { // componentes e lista da tabela só na thread de eventos
+                jLTHistorico.setListData(exportador.getListaLog().toArray());
+                listaLog = exportador.getListaLog();
+                listClasseExportacao.clear();
+                listClasseExportacao.addAll(exportador.getListaTabelas());
+            });
 
             JOptionPane.showMessageDialog(this, "Dados gerados com sucesso. Para concluir, clique em 'Concluir Exportação'.", "Sucesso...", JOptionPane.INFORMATION_MESSAGE);
 
         } catch (Exception ex) {
             ex.printStackTrace();
             log.error(OpeExportacao.class.getName(), ex);
+            jBTConcluirExportacao.setEnabled(false);
+            JOptionPane.showMessageDialog(this, "Atenção! Nem todos os dados foram gerados com sucesso. ", "Dados incorretos...", javax.swing.JOptionPane.ERROR_MESSAGE);
         }
     }
 }
