@@ -161,13 +161,29 @@ public class OpeExportacaoTest {
         // sem críticas a tela gera os arquivos (processa) e libera Concluir
         Method processa = OpeExportacao.class.getDeclaredMethod("processa");
         processa.setAccessible(true);
-        new Thread(() -> {
+        Runnable gera = () -> {
             try {
                 processa.invoke(tela);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-        }).start();
+        };
+        // sem a pasta Exportar a geração falha: avisa e Concluir, já liberado pela tarefa, volta a ficar desabilitado
+        File pasta = new File("201001" + File.separator + "Exportar");
+        File fora = new File("201001" + File.separator + "Exportar.fora");
+        assertTrue(pasta.renameTo(fora));
+        try {
+            edt(() -> {
+                concluir.setEnabled(true);
+                return null;
+            });
+            new Thread(gera).start();
+            assertEquals("Atenção! Nem todos os dados foram gerados com sucesso. ", responde("OK"));
+            assertFalse(concluir.isEnabled());
+        } finally {
+            assertTrue(fora.renameTo(pasta));
+        }
+        new Thread(gera).start();
         assertTrue(responde("OK").startsWith("Dados gerados com sucesso."));
         edt(() -> {
             concluir.setEnabled(true);
@@ -177,7 +193,6 @@ public class OpeExportacaoTest {
         for (ClasseExportacao c : exp.getListaTabelas()) {
             assertEquals(c.getNomeClasse(), "OK", c.getSituacao());
         }
-        File pasta = new File("201001" + File.separator + "Exportar");
         File zip = new File(pasta, "201001012015BM.zip");
         assertTrue(new File(pasta, "201001012015ResumoEOF.pdf").length() > 0);
         assertFalse("cópia sem senha", new File(pasta, "dados.zip").exists());
