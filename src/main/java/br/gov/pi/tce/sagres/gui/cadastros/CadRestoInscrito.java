@@ -1198,8 +1198,10 @@ public class CadRestoInscrito extends TceJPanel implements ObserverListener {
         jTFTotalEstornoPag.setText(total);
 
         valor = BigDecimal.ZERO;
-        for (RetencaoResto ret : (List<RetencaoResto>) listTotalRetencao) {
-            valor = valor.add(ret.getValorRetencao());
+        for (PagamentoResto p : controller.getRestoInscrito().getPagamentoRestoList()) {
+            for (RetencaoResto ret : p.getRetencaoRestoList()) {
+                valor = valor.add(ret.getValorRetencao());
+            }
         }
         total = total = NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(valor);
         jTFTotalRetencao.setText(total);

@@ -234,6 +234,13 @@ public class CadRestoInscritoTest {
         assertTrue(aperta(t, "jBtSalvar").contains("Já existe uma retenção com este mesmo tipo para este pagamento."));
         assertEquals(1L, em.createQuery(conta).getSingleResult());
         em.close();
+
+        // o total de retenções do resto é o dos seus pagamentos, não o de todas as retenções do mês
+        persisteResto("0266000007", "660007");
+        aperta(t, "jBtFechar");
+        aperta(tela, "jBtFechar");
+        assertEquals("R$ 50,00", texto(abreCom(r), "jTFTotalRetencao").replace('\u00a0', ' '));
+        assertEquals("R$ 0,00", texto(selecionaResto(CadRestoInscrito.cadRestoInscrito, "660007"), "jTFTotalRetencao").replace('\u00a0', ' '));
     }
 
     private static void retencao(CadRetencaoResto t, String valor) throws Exception {
