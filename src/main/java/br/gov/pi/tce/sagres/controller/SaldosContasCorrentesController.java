@@ -585,10 +585,10 @@ public class SaldosContasCorrentesController extends ControllerTCE<SaldosContasC
 
     public List<String> validarExclusao() {
         List<String> listaCriticas = new ArrayList<>();
-        List<SaldosContasCorrentes> lista = getEntityManager().createQuery("Select c from SaldosContasContabeis c WHERE "
-                + "c.codigoContaContabil.numeroContaContabil = :numeroContaContabil AND "
-                + "c.mesReferencia = " + Principal.unidadeGestora.getMesReferencia().intValue())
-                .setParameter("numeroContaContabil", saldosContasCorrentes.getSaldosContasContabeis().getCodigoContaContabil().getNumeroContaContabil())
+        List<SaldosContasCorrentes> lista = getEntityManager().createQuery("Select c from SaldosContasCorrentes c WHERE "
+                + "c.idSaldoContaCorrente = :id AND "
+                + "c.mesReferencia <> " + Principal.unidadeGestora.getMesReferencia().intValue())
+                .setParameter("id", saldosContasCorrentes.getIdSaldoContaCorrente())
                 .getResultList();
 
         if (lista != null && !lista.isEmpty()) {
