@@ -550,7 +550,6 @@ public class CadAcao extends TceJPanel {
                 if (lsm.isSelectionEmpty()) {
                     //no rows are selected
                 } else {
-                    setAlteracaoPendente(Boolean.FALSE);
 
                     String codig = (String) masterTable.getValueAt( masterTable.getSelectedRow(), 0);
 

@@ -540,7 +540,6 @@ public class CadAtualizacaoOrcamentaria extends TceJDialog {
 
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    setAlteracaoPendente(Boolean.FALSE);
                     Integer id = (Integer) masterTable.getValueAt(masterTable.getSelectedRow(), 0);
                     if (id != null) {
                         controller.setAtualizacaoOrcamentaria(null);

@@ -649,7 +649,6 @@ public class CadDividaFundadaOutraOperacao extends TceJPanel {
                 }
                 if (!((ListSelectionModel) e.getSource()).isSelectionEmpty()) {
 
-                    setAlteracaoPendente(Boolean.FALSE);
                     String codigo = (String) (masterTable.getValueAt(masterTable.getSelectedRow(), 0));
                     if (codigo != null) {
                         controller.setDividaFundada(null);

@@ -843,7 +843,6 @@ public class CadDotacao extends TceJPanel {
 
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    setAlteracaoPendente(false);
                     Integer id = (Integer) masterTable.getValueAt(masterTable.getSelectedRow(), 0);
                     if (id != null) {
                         controller.setDotacao(null);

@@ -435,7 +435,6 @@ public class CadGestor extends TceJPanel {
                 }
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    CadGestor.this.setAlteracaoPendente(false);
                     Integer id = (Integer) masterTable.getValueAt(
                             masterTable.getSelectedRow(), 0);
                     if (id != null) {

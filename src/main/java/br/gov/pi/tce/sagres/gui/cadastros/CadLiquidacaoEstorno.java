@@ -438,7 +438,6 @@ public class CadLiquidacaoEstorno extends TceJDialog {
                     // verifica se o registro realmente selecionado pelo usuário,
                     // evitando conflito entre entityManager quando a entidade
                     // selecionada for diferente da setada para a controller.                   
-                    setAlteracaoPendente(false);
                     String numero = (String) masterTable.getValueAt(masterTable.getSelectedRow(), 0);
                     if (controller.getLiquidacaoEstorno() != null && controller.getLiquidacaoEstorno().getNumeroEstorno() != null) {
                         if (!controller.getLiquidacaoEstorno().getNumeroEstorno().equals(numero)) {

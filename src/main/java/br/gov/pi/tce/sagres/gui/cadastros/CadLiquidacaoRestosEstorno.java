@@ -559,7 +559,6 @@ public class CadLiquidacaoRestosEstorno extends TceJDialog {
 
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    setAlteracaoPendente(FALSE);
                     if (controller.getLiquidacaoRestosEstorno() != null && controller.getLiquidacaoRestosEstorno().getNumeroEstorno() != null && !controller.getLiquidacaoRestosEstorno().getNumeroEstorno().equals(masterTable.getValueAt(masterTable.getSelectedRow(), 0).toString())) {
                         controller.setLiquidacaoRestosEstorno(null);
                     }

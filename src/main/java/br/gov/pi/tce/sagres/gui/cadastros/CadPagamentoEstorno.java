@@ -313,7 +313,6 @@ public class CadPagamentoEstorno extends TceJDialog {
                 if (e.getValueIsAdjusting() || masterTable.getSelectedRow() < 0) {
                     return;
                 }
-                setAlteracaoPendente(Boolean.FALSE);
                 String numero = (String) masterTable.getValueAt(masterTable.getSelectedRow(), 0);
                 if (controller.getPagamentoEstorno() != null && controller.getPagamentoEstorno().getNumeroEstorno() != null && !controller.getPagamentoEstorno().getNumeroEstorno().equals(numero)) {
                     controller.setPagamentoEstorno(null);

@@ -559,7 +559,6 @@ public class CadPagamentoRestoEstorno extends TceJDialog {
                 }
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    setAlteracaoPendente(Boolean.FALSE);
                     String numero = (String) masterTable.getValueAt(masterTable.getSelectedRow(), 0);
                     if (controller.getPagamentoRestoEstorno() != null && controller.getPagamentoRestoEstorno().getNumeroEstorno() != null && !controller.getPagamentoRestoEstorno().getNumeroEstorno().equals(numero)) {
                         controller.setPagamentoRestoEstorno(null);

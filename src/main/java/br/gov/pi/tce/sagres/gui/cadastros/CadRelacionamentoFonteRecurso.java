@@ -884,7 +884,6 @@ public class CadRelacionamentoFonteRecurso extends TceJPanel
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty())
                 {
-                    setAlteracaoPendente(false);
 
                     Short codUG = (Short) masterTable.getValueAt(masterTable
                             .getSelectedRow(), 0);

@@ -525,7 +525,6 @@ public class CadRelacionamentoReceitaExtra extends TceJPanel {
                 if (lsm.isSelectionEmpty()) {
                     return;
                 } else {
-                    setAlteracaoPendente(Boolean.FALSE);
                     Integer id = (Integer) masterTable.getValueAt(masterTable.getSelectedRow(), 0);
                     tipoAlteracao = "";
                     if (id != null) {

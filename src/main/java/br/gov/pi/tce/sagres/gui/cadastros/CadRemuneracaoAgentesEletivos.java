@@ -1010,7 +1010,6 @@ public class CadRemuneracaoAgentesEletivos extends TceJPanel {
                     return;
                 }
                 if (!((ListSelectionModel) e.getSource()).isSelectionEmpty()) {
-                    setAlteracaoPendente(Boolean.FALSE);
                     String codigo = (String) masterTable.getValueAt(
                             masterTable.getSelectedRow(), 0);
                     if (codigo != null) {

@@ -479,7 +479,6 @@ public class CadRetencao extends TceJPanel {
                 if (e.getValueIsAdjusting()) return;
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    setAlteracaoPendente(Boolean.FALSE);
                     Integer id = (Integer) masterTable.getValueAt(masterTable.getSelectedRow(), 0);
                     if (id != null) {
                         controller.setRetencao(null);

@@ -308,7 +308,6 @@ public class CadRetencaoResto extends TceJPanel {
                 if (e.getValueIsAdjusting() || masterTable.getSelectedRow() == -1) {
                     return;
                 }
-                setAlteracaoPendente(false);
                 if (masterTable.getValueAt(masterTable.getSelectedRow(), 0) != null) {
                     controller.setRetencaoResto(null);
                 }

@@ -948,7 +948,6 @@ public class CadSaldoMensalConciliacao extends TceJPanel {
                     return;
                 }
                 if (!((ListSelectionModel) e.getSource()).isSelectionEmpty()) {
-                    setAlteracaoPendente(Boolean.FALSE);
                     Integer codigo = (Integer) masterTableSaldoMensal.getValueAt(masterTableSaldoMensal.getSelectedRow(), 0);
                     if (codigo == null) {
                         controllerSaldoMensal.setSaldoMensal(null);

@@ -762,7 +762,6 @@ private void jTFBuscarKeyReleased(java.awt.event.KeyEvent evt) {
         //Get the selection model.
         ListSelectionModel lsm = (ListSelectionModel)e.getSource();
         if (!lsm.isSelectionEmpty()) {
-          setAlteracaoPendente(false);
           tipoAlteracao = ""; 
           Short codigo = (Short)masterTable.getValueAt(masterTable.getSelectedRow(),0);
           if(codigo != null) {

@@ -493,7 +493,6 @@ public class CadUnidadeOrcamentaria extends TceJPanel {
 
                 ListSelectionModel lsm = (ListSelectionModel)e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    setAlteracaoPendente(Boolean.FALSE);
                     String codig = (String) masterTable.getValueAt(masterTable.getSelectedRow(), 0);
                     if(controller.getUnidadeOrcamentaria() != null &&
                             (controller.getUnidadeOrcamentaria().getNumeroUnidadeOrcamentaria() == null || 

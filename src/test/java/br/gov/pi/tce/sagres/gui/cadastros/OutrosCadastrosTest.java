@@ -256,6 +256,10 @@ public class OutrosCadastrosTest {
         RemuneracaoAgentesEletivos r = (RemuneracaoAgentesEletivos) em.createQuery(
                 "select r from RemuneracaoAgentesEletivos r where r.nomeAgentePolitico = 'Vereador Outros'").getSingleResult();
         assertEquals(0, new BigDecimal("5000").compareTo(r.getRemuneracaoPercebida()));
+        // um clique em outra linha não apaga a pendência do Novo: Atualizar pergunta antes de descartá-lo
+        clica(t, "jBtNovo");
+        seleciona(t, "masterTable", "Vereador Outros");
+        assertEquals("Existem alterações não salvas. Deseja descartá-las?", clica(t, "jBtAtualizar"));
         removeESalva(t, "Vereador Outros", true);
         assertEquals(antes, conta("RemuneracaoAgentesEletivos"));
     }
