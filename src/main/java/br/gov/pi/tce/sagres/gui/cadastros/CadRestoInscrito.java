@@ -1,7 +1,6 @@
 package br.gov.pi.tce.sagres.gui.cadastros;
 
 import br.gov.pi.tce.sagres.controller.RestoInscritoController;
-import br.gov.pi.tce.sagres.controller.RetencaoController;
 import br.gov.pi.tce.sagres.entity.v2015.CancelamentoResto;
 import br.gov.pi.tce.sagres.entity.v2015.LiquidacaoRestos;
 import br.gov.pi.tce.sagres.entity.v2015.PagamentoResto;
@@ -66,7 +65,6 @@ import org.jdesktop.swingx.JXHyperlink;
 
 public class CadRestoInscrito extends TceJPanel implements ObserverListener {
 
-    private RetencaoController retencaoRestoController = new RetencaoController();
     private RestoInscritoController controller = new RestoInscritoController();
     public static CadRestoInscrito cadRestoInscrito = null;
     private JTable cancelamentoRestoTable;
@@ -112,11 +110,9 @@ public class CadRestoInscrito extends TceJPanel implements ObserverListener {
     private JTextField jTFValorEmpenho;
     private JTable liquidacaoTable;
     private List<RestoInscrito> listRestoInscrito;
-    private List listTotalRetencao;
     private JTable masterTable;
     private JTable pagamentoTable;
     private Query query;
-    private Query queryTotalRetencao;
     private BindingGroup bindingGroup;
 
     public CadRestoInscrito(JFrame jFramePai) {
@@ -164,10 +160,6 @@ public class CadRestoInscrito extends TceJPanel implements ObserverListener {
 
         dateRenderer = new DateCellRenderer();
         cashCellRenderer = new CashCellRenderer();
-        queryTotalRetencao = Beans.isDesignTime() ? null : retencaoRestoController.getEntityManager().createQuery("SELECT r FROM RetencaoResto r WHERE r.mesReferencia = :mesReferencia and r.anoReferencia = :anoReferencia")
-                .setParameter("mesReferencia", Principal.unidadeGestora.getMesReferencia())
-                .setParameter("anoReferencia", Principal.unidadeGestora.getAnoReferencia());
-        listTotalRetencao = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(queryTotalRetencao.getResultList());
         jBtFechar = new JButton();
         jPNRestoInscrito = new JPanel();
         jSPMaster = new JScrollPane();
